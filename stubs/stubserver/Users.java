@@ -100,6 +100,11 @@ public class Users {
 		return code != null && !code.isEmpty() && codes.remove(purpose + ":" + phone, code);
 	}
 
+	/** The code last logged for this purpose and phone and not yet used (what the phone's owner reads), or null. */
+	public static String sentCode(String purpose, String phone) {
+		return codes.get(purpose + ":" + phone);
+	}
+
 	/** The user's fields under the short keys the SDK reads (id, t, lt, l, b, u, mp, u2). */
 	public static JsonObject json(User u) {
 		JsonObject o = new JsonObject();

@@ -34,6 +34,7 @@ import com.zensavia.ui.BindMobilePhoneActivity;
 import com.zensavia.ui.LoginActivity;
 import com.zensavia.ui.LoginNoticeActivity;
 import com.zensavia.ui.RechargeListActivity;
+import com.zensavia.ui.StartActivity;
 import com.zensavia.ui.UnBindMobilePhoneActivity;
 import com.zensavia.ui.UserCenterActivity;
 import com.youlongteng.channelstatistics.ChannelStatistics;
@@ -189,6 +190,8 @@ public class ZENSAVIA {
             if (userNowBean.isRemember()||userNowBean.isIMEILogin()||userNowBean.isThirdLogin()) {
                 activity.startActivity(new Intent(activity, LoginNoticeActivity.class));
             }
+        }else if (userNowBean != null) {
+            activity.startActivity(new Intent(activity, StartActivity.class)); //已注销的用户：开始界面（快速登录）
         }else {
             activity.startActivity(new Intent(activity, LoginActivity.class)); //登录界面
         }

@@ -69,7 +69,7 @@ public class QuickVisitInActivity extends Activity {
                 task.cancel();
                 quickVisitInMakeSure();
             }
-            if (msg.what == 1) {
+            if (msg.what == -1) {
                 finish();
             }
             if (msg.what == 3) {
@@ -192,7 +192,7 @@ public class QuickVisitInActivity extends Activity {
                 userBean.setUserId(userNowBean.getUserId());
                 userBean.setToken(userNowBean.getToken());
                 userBean.setIsBind(userNowBean.getIsBind());
-                userBean.setExpiry(userNowBean.getExpiry());
+                userBean.setExpiry(userNowBean.getExpiry().replaceFirst("000$", ""));
                 userBean.setUserName(userNowBean.getUserName());
                 userBean.setIMEILogin(true);
 
@@ -275,7 +275,7 @@ public class QuickVisitInActivity extends Activity {
                                 ll_quick_in_animation.startAnimation(quick_in_title_enter_animation);
                             }
                             ll_quick_in_animation.setVisibility(View.VISIBLE);
-                            handler.sendEmptyMessageDelayed(1, 2000);
+                            handler.sendEmptyMessageDelayed(-1, 2000);
                         } else {
                             //非正常Code
                             String message = envolpeJson.getString("message");

@@ -80,12 +80,10 @@ public class RechargeChannelActivity extends Activity {
                 boolean need_return = false;
                 LogUtil.log("RechargeChannelActivity=>url", url);
                 if (!TextUtils.isEmpty(CALL_BACK_URL) && url.startsWith(CALL_BACK_URL)) {
-                    Listeners.getInstance().u9GCPayListener.onSuccess();
                     isPaySuccess = true;
                     onKeyBack();
                     need_return = false;
                 } else if (!TextUtils.isEmpty(MERCHANT_URL) && url.startsWith(MERCHANT_URL)) {
-                    Listeners.getInstance().u9GCPayListener.onFailure();
                     onKeyBack();
                     need_return = false;
                 } else {
@@ -104,11 +102,9 @@ public class RechargeChannelActivity extends Activity {
                 LogUtil.log("", "on Page Start :");
                 LogUtil.log("RechargeChannelActivity=>Starturl", url);
                 if (!TextUtils.isEmpty(CALL_BACK_URL) && url.startsWith(CALL_BACK_URL)) {
-                    Listeners.getInstance().u9GCPayListener.onSuccess();
                     isPaySuccess = true;
                     onKeyBack();
                 } else if (!TextUtils.isEmpty(MERCHANT_URL) && url.startsWith(MERCHANT_URL)) {
-                    Listeners.getInstance().u9GCPayListener.onFailure();
                     onKeyBack();
                 }
                 super.onPageStarted(view, url, favicon);
@@ -119,8 +115,13 @@ public class RechargeChannelActivity extends Activity {
     }
 
     private void onKeyBack() {
+        if (isFinishing()) {//支付结果只回调一次
+            return;
+        }
         if (!isPaySuccess) {
             Listeners.getInstance().u9GCPayListener.onFailure();
+        } else {
+            Listeners.getInstance().u9GCPayListener.onSuccess();
         }
         overridePendingTransition(ViewUtil.getId(context, "u9gc_ac_enter", "anim"), ViewUtil.getId(context, "u9gc_ac_exit", "anim"));
         finish();

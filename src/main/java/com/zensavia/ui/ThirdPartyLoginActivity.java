@@ -285,6 +285,7 @@ public class ThirdPartyLoginActivity extends Activity{
 							userbean.setRemember(usernowbean.isRemember());
 							userbean.setThirdLogin(usernowbean.isThirdLogin());
 							userbean.setThirdPartName(usernowbean.getThirdPartName());
+							usernowbean.setAll(userbean);
 							try {
 								SQLiteEasyHelper.getInstance().deleteEDB(UserNowBean.class, null, null);
 								SQLiteEasyHelper.getInstance().insertEDB(usernowbean);

@@ -281,7 +281,7 @@ public class UnBindMobilePhoneActivity extends Activity{
                                 userBean.setNickname(userNowBean.getNickname());
                                 userBean.setIsBind(1);
                                 userBean.setUserId(userNowBean.getUserId());
-                                userBean.setPhoneNumber(strUnBindphonenum);
+                                userBean.setPhoneNumber("");
                                 userBean.setSpareStr01(userNowBean.getSpareStr01());
 
                                 UserNowBean userNowBeanTemp = new UserNowBean();

@@ -446,7 +446,9 @@ public class SQLiteEasyHelper {
 			// Columns are looked up by the lowercased field name, the same name used when the
 			// table was created.
 			int index = cursor.getColumnIndex(fName);
-			method.invoke(obj, queryCursorMatch(cursor, fType, index));
+			// The stored value goes into the field as is: a setter may change it (setExpiry appends "000").
+			f.setAccessible(true);
+			f.set(obj, queryCursorMatch(cursor, fType, index));
 		}
 	}
 
