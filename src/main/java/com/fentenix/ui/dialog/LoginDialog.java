@@ -70,6 +70,7 @@ public class LoginDialog {
 			DebugLog.log("userName:"+userName+"==="+"dc:"+(dc != null ? "******" : null));
 			
 		}
+		dialog.show();
 	}
 
 	public interface LoginCallback {

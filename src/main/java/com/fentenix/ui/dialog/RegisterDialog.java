@@ -43,6 +43,7 @@ public class RegisterDialog {
 
 		dialog = builder.create();
 		dialog.setOnKeyListener(new RegisterKeyListener(this));
+		dialog.show();
 	}
 
 	public final void dismiss() {
