@@ -110,6 +110,7 @@ public class Caldetra {
 	}
 	public void setCertificateFileName(String certificateFileName) {
 		this.certificateFileName = certificateFileName;
+		RequestUtil.CETIFICATE_STR = certificateFileName;
 	}
 	public String getBackUrl() {
 		return backUrl;

@@ -1140,7 +1140,7 @@ public class BankCardInfoActivity extends BaseActivity {
 										showAlertDialog(
 												mContext.getResources()
 														.getString(
-																Caldetra.getIdentifierString("warn_prompt")),
+																Caldetra.getIdentifierString("warn_propt")),
 												mContext.getResources()
 														.getString(
 																Caldetra.getIdentifierString("sure_unbind"))
@@ -1511,7 +1511,7 @@ public class BankCardInfoActivity extends BaseActivity {
 																.setVisibility(View.VISIBLE);
 														initPopSelectPayCardType();
 														lv_chose_cardType
-																.setSelection(1);
+																.performItemClick(null, 1, 0);
 													} else if (cardType.equals("1")) {
 														// 借记卡
 														// 直接隐藏卡片类型选择按钮
@@ -1528,7 +1528,7 @@ public class BankCardInfoActivity extends BaseActivity {
 																.setVisibility(View.VISIBLE);
 														initPopSelectPayCardType();
 														lv_chose_cardType
-																.setSelection(0);
+																.performItemClick(null, 0, 0);
 													}
 												} else {
 
@@ -1627,7 +1627,7 @@ public class BankCardInfoActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			bakHandle();
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -112,6 +112,7 @@ public class RequestUtil {
 	 */
 	public static Request<JSONObject> getTokenRequest(String basicUrl,Listener<JSONObject> responseListener,ErrorListener errorListener){
 		MyApplication.AES_SECRET_KEY = AesUtil.initSecretKey();
+		Urls.BASIC_URL = basicUrl;
 		Gson gson = new Gson();
 		
 		mRequest.setKey(null);
@@ -153,7 +154,7 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 		
-		Request<JSONObject> mRequest = new NormalPostRequest(Urls.GET_CHNNEL_LIST_URL,responseListener,errorListener,map);
+		Request<JSONObject> mRequest = new NormalPostRequest(Urls.BASIC_URL+Urls.GET_CHNNEL_LIST_URL,responseListener,errorListener,map);
 		return mRequest;
 	}
 	
@@ -591,7 +592,7 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 		
-		Request<JSONObject> mRequest = new NormalPostRequest(Urls.BINDING_URL, responseListener, errorListener,map);	
+		Request<JSONObject> mRequest = new NormalPostRequest(Urls.BASIC_URL+Urls.BINDING_URL, responseListener, errorListener,map);	
 		
 		return mRequest;
 	}
@@ -692,7 +693,7 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 		
-		Request<JSONObject> mRequest = new NormalPostRequest(Urls.UNBINDING_URL, responseListener, errorListener,map);	
+		Request<JSONObject> mRequest = new NormalPostRequest(Urls.BASIC_URL+Urls.UNBINDING_URL, responseListener, errorListener,map);	
 		
 		return mRequest;
 	}
