@@ -2,10 +2,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +37,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -114,8 +122,27 @@ public class Start {
 		case "shot": shot(a, w.get(1)); break;
 		case "browse": browse(a); break;
 		case "wait": settle((long) (Double.parseDouble(w.get(1)) * 1000)); break;
-		default: System.out.println("unknown command " + w.get(0) + " (click, type, back, call, run, launch, shot, browse, wait)");
+		case "network": network(a, w.get(1), w.size() > 2 ? w.get(2) : null); break;
+		default: System.out.println("unknown command " + w.get(0) + " (click, type, back, call, run, launch, shot, browse, wait, network)");
 		}
+	}
+
+	/** The device joins Wi-Fi (with a BSSID) or a mobile network (with the operator's MCC+MNC) and says so. */
+	private static void network(Activity a, String kind, String id) {
+		Context app = a.getApplicationContext();
+		boolean wifi = kind.equals("wifi");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, wifi ? ConnectivityManager.TYPE_WIFI
+						: ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setBSSID(wifi ? id : null);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		if (!wifi && id != null) {
+			TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+			shadowOf(phone).setNetworkOperator(id); // on its home network: the SIM's operator too
+			shadowOf(phone).setSimOperator(id);
+		}
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	private static List<String> words(String line) {
