@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.sp.util.commonutils.NetUtils;
 import com.sp.util.db.SQLiteEasyHelper;
 import com.zensavia.utils.ControlButtonClick;
 
@@ -37,7 +38,7 @@ public class Settle {
 
 	/**
 	 * Forgets what an earlier test's application left in static fields: the SDK's database handle (each test has a
-	 * new application and database) and the repeat-click gate.
+	 * new application and database), the device id and the repeat-click gate.
 	 */
 	public static void freshStatics() throws Exception {
 		for (String name : new String[] { "sqLiteOpenHelper", "sqDB", "sqLiteEasyHelper" }) {
@@ -45,6 +46,9 @@ public class Settle {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		Field uuid = NetUtils.DeviceUuidFactory.class.getDeclaredField("uuid"); // each test is a new device
+		uuid.setAccessible(true);
+		uuid.set(null, null);
 		ControlButtonClick.isCanClick = true;
 	}
 
