@@ -54,7 +54,8 @@ public class Settle {
 
 	/**
 	 * Plays the browser for a WebView (Robolectric's loads no page): fetches its last url through the proxy and hands
-	 * it and each redirect to the view's WebViewClient, until a page loads or the client takes a redirect over.
+	 * each redirect to the view's WebViewClient. A redirect the client lets through is followed; one it takes over ends
+	 * the browsing unless the client loads a url itself. The last page fetched is finished.
 	 */
 	public static void browse(WebView view) throws Exception {
 		WebViewClient client = shadowOf(view).getWebViewClient();
@@ -64,7 +65,12 @@ public class Settle {
 			con.setInstanceFollowRedirects(false);
 			String next = con.getResponseCode() / 100 == 3 ? new URL(new URL(url), con.getHeaderField("Location")).toString() : null;
 			con.disconnect();
-			url = next != null && !client.shouldOverrideUrlLoading(view, next) ? next : null;
+			if (next == null) {
+				client.onPageFinished(view, url);
+			} else if (client.shouldOverrideUrlLoading(view, next)) {
+				next = url.equals(shadowOf(view).getLastLoadedUrl()) ? null : shadowOf(view).getLastLoadedUrl();
+			}
+			url = next;
 		}
 		settle();
 	}

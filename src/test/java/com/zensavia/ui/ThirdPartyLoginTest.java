@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.facebook.login.LoginManager;
 import com.ixdedex.rxxsc.dragon.wxapi.WXEntryActivity;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +72,10 @@ public class ThirdPartyLoginTest {
 		return rows == null ? null : (UserNowBean) rows.get(0);
 	}
 
+	private static WebView webView(ThirdPartyLoginActivity page) {
+		return (WebView) page.findViewById(ViewUtil.getId(page, "u9gc_web_third_account_login", "id"));
+	}
+
 	private ThirdPartyLoginActivity openPage(String button) throws Exception {
 		final LoginActivity login = openLogin();
 		click(login, button);
@@ -83,28 +84,9 @@ public class ThirdPartyLoginTest {
 				.setup().get();
 	}
 
-	/** Plays the browser (Robolectric's WebView loads nothing): fetches each url, hands redirects to the page's client. */
-	private static void browse(ThirdPartyLoginActivity page, String url) throws Exception {
-		WebView view = (WebView) page.findViewById(ViewUtil.getId(page, "u9gc_web_third_account_login", "id"));
-		WebViewClient client = shadowOf(view).getWebViewClient();
-		url = url != null ? url : shadowOf(view).getLastLoadedUrl();
-		while (true) {
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-			con.setInstanceFollowRedirects(false);
-			String next = con.getResponseCode() / 100 == 3 ? con.getHeaderField("Location") : null;
-			con.disconnect();
-			if (next == null) {
-				client.onPageFinished(view, url);
-				return;
-			}
-			client.shouldOverrideUrlLoading(view, next);
-			url = shadowOf(view).getLastLoadedUrl();
-		}
-	}
-
 	@Test
 	public void qqLoginThroughThePageSavesTheThirdPartyUserAndTellsTheGame() throws Exception {
-		browse(openPage("u9gc_btn_login_third_qq"), null);
+		Settle.browse(webView(openPage("u9gc_btn_login_third_qq")));
 
 		assertTrue(Settle.until(() -> !heard.isEmpty()));
 		UserNowBean now = current();
@@ -117,7 +99,9 @@ public class ThirdPartyLoginTest {
 
 	@Test
 	public void pageEndingOnTheFailUrlTellsTheGameAndSavesNothing() throws Exception {
-		browse(openPage("u9gc_btn_login_third_sina"), ThirdPartyLoginActivity.bundle.getString("failedUrl"));
+		WebView view = webView(openPage("u9gc_btn_login_third_sina"));
+		view.loadUrl(ThirdPartyLoginActivity.bundle.getString("failedUrl"));
+		Settle.browse(view);
 
 		assertTrue(Settle.until(() -> !heard.isEmpty()));
 		assertEquals("fail 登录失败，请重试！", heard.get(0));
@@ -137,7 +121,7 @@ public class ThirdPartyLoginTest {
 		u.phone = "13700000001";
 		u.bound = 1;
 
-		browse(openPage("u9gc_btn_login_third_sina"), null);
+		Settle.browse(webView(openPage("u9gc_btn_login_third_sina")));
 
 		assertTrue(Settle.until(() -> !heard.isEmpty()));
 		assertTrue(Settle.until(() -> "13700000001".equals(current().getPhoneNumber())));
