@@ -114,7 +114,7 @@ public class Start {
 		Activity a = top();
 		switch (w.get(0)) {
 		case "click": click(find(join(w, 1))); break;
-		case "type": ((TextView) find(w.get(1))).setText(join(w, 2)); break;
+		case "type": field(find(w.get(1))).setText(join(w, 2)); break;
 		case "back": back(); break;
 		case "call": call(a, w.get(1), w.subList(2, w.size())); break;
 		case "run": example(w.get(1)).getMethod("run", Activity.class).invoke(null, a); break;
@@ -422,6 +422,14 @@ public class Start {
 			}
 		}
 		throw new IllegalArgumentException("no visible view " + key);
+	}
+
+	/** The text field itself, or the first one inside a compound field (e.g. the SDK's ETextView). */
+	private static TextView field(View v) {
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (((ViewGroup) v).getChildAt(i) instanceof android.widget.EditText) return (TextView) ((ViewGroup) v).getChildAt(i);
+		}
+		return (TextView) v;
 	}
 
 	private static View find(View v, String key, boolean exact) {

@@ -1,10 +1,5 @@
 package com.zensavia.ui;
 
-import static com.zensavia.ui.UserCenterTest.click;
-import static com.zensavia.ui.UserCenterTest.next;
-import static com.zensavia.ui.UserCenterTest.signIn;
-import static com.zensavia.ui.UserCenterTest.text;
-import static com.zensavia.ui.UserCenterTest.type;
 import static com.zensavia.ui.UserCenterTest.userCenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorlevia.MainActivity;
 import com.sp.util.commonutils.ViewUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.HelpRoutes;
-import stubserver.StubServer;
 import testutil.Settle;
 
 @RunWith(RobolectricTestRunner.class)
-public class HelpTest {
-	private MainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
-		Settle.freshStatics();
-		StubServer.start(0);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
+public class HelpTest extends LoginScreens {
 
 	private static ListAdapter listOf(Activity a, String id) throws Exception {
-		ListView list = (ListView) a.findViewById(ViewUtil.getId(a, id, "id"));
+		ListView list = view(a, id);
 		Settle.until(() -> list.getAdapter() != null);
 		return list.getAdapter();
 	}
@@ -56,27 +40,29 @@ public class HelpTest {
 
 	@Test
 	public void askingAPayQuestionFromTheFaqPutsItInTheHistory() throws Exception {
-		signIn("help01", "pass1234", 1, "");
-		UserCenterActivity center = userCenter(main);
+		loggedIn("help01");
+		Activity center = userCenter(main);
 		click(center, "u9gc_btn_contact_customer_service");
-		HelpActivity help = next(center, HelpActivity.class);
+		Activity help = next(center);
 		assertEquals(3, listOf(help, "list_common_question_help").getCount());
 
 		click(help, "btn_to_contact_help");
-		HelpContactChoiceActivity choice = next(help, HelpContactChoiceActivity.class);
+		Activity choice = next(help);
 		assertEquals("800012345", text(choice, "u9gc_tx_cs_qq_number"));
 		assertEquals("400-800-1234", text(choice, "u9gc_tx_cs_phone_num"));
 
 		click(choice, "u9gc_btn_help_contact_choice_pay_problem");
-		HelpContactUpActivity up = next(choice, HelpContactUpActivity.class);
+		Activity up = next(choice);
 		type(up, "u9gc_et_feedback_phone_num", "13900000009");
 		click(up, "u9gc_btn_feedback");
 		assertEquals("反馈内容和联系手机不能为空，请填写正确后提交", ShadowToast.getTextOfLatestToast());
 		type(up, "u9gc_et_feedback_content", "充值没有到账");
 		click(up, "u9gc_btn_feedback");
-		next(up, UserCenterActivity.class);
-
-		HelpHistoryActivity history = Robolectric.buildActivity(HelpHistoryActivity.class).setup().get();
+		center = next(up);
+		click(center, "u9gc_btn_contact_customer_service");
+		help = next(center);
+		click(help, "btn_title_history");
+		Activity history = next(help);
 		ListAdapter rows = listOf(history, "u9gc_lt_help_history");
 		View row = rows.getView(1, null, null); // 0 is the pull-to-refresh header
 		assertEquals("【充值】", rowText(row, "tv_help_item_question_type"));
@@ -85,18 +71,18 @@ public class HelpTest {
 
 	@Test
 	public void anEmptyHistorySaysSo() throws Exception {
-		signIn("help02", "pass1234", 1, "");
+		loggedIn("help02");
 		HelpHistoryActivity history = Robolectric.buildActivity(HelpHistoryActivity.class).setup().get();
-		View none = history.findViewById(ViewUtil.getId(history, "tv_help_history_no_data", "id"));
+		View none = view(history, "tv_help_history_no_data");
 		assertTrue(Settle.until(() -> none.getVisibility() == View.VISIBLE));
 	}
 
 	@Test
 	public void moreGamesListsTheGamesWithTheirIcons() throws Exception {
-		signIn("games01", "pass1234", 1, "");
-		UserCenterActivity center = userCenter(main);
+		loggedIn("games01");
+		Activity center = userCenter(main);
 		click(center, "u9gc_btn_more_games");
-		MoreGamesActivity games = next(center, MoreGamesActivity.class);
+		Activity games = next(center);
 		ListAdapter rows = listOf(games, "list_more_games");
 		assertEquals(3, rows.getCount());
 		View row = rows.getView(0, null, null);
@@ -107,8 +93,8 @@ public class HelpTest {
 
 	@Test
 	public void theForumButtonOpensTheServersLinkOrSaysItIsClosed() throws Exception {
-		signIn("bbs01", "pass1234", 1, "");
-		UserCenterActivity center = userCenter(main);
+		loggedIn("bbs01");
+		Activity center = userCenter(main);
 		click(center, "u9gc_btn_game_bbs");
 		Settle.until(() -> shadowOf(center).peekNextStartedActivity() != null);
 		Intent browser = shadowOf(center).getNextStartedActivity();
