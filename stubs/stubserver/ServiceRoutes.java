@@ -26,9 +26,17 @@ public class ServiceRoutes extends StubServer.Routes {
 		int id;
 		String appId, userId, type, content, phone, time;
 		List<byte[]> images = new ArrayList<>();
+		List<String> replies = new ArrayList<>();
 	}
 
 	private static final List<Question> questions = new ArrayList<>();
+
+	/** The customer-service agent (a person, not part of the stand-in) answers the newest question. */
+	public static void replyToNewest(String comment) {
+		synchronized (questions) {
+			questions.get(questions.size() - 1).replies.add(comment);
+		}
+	}
 
 	@Override
 	protected boolean route(String path, HttpExchange ex) throws Exception {
@@ -91,7 +99,7 @@ public class ServiceRoutes extends StubServer.Routes {
 					o.addProperty("id", String.valueOf(q.id));
 					o.addProperty("createtime", q.time);
 					o.addProperty("type", q.type);
-					o.addProperty("is_reply", "0");
+					o.addProperty("is_reply", q.replies.isEmpty() ? "0" : "2");
 					o.addProperty("comment", q.content);
 					JsonArray imgs = new JsonArray();
 					for (int i = 0; i < q.images.size(); i++) {
@@ -100,7 +108,13 @@ public class ServiceRoutes extends StubServer.Routes {
 						imgs.add(img);
 					}
 					o.add("imglist", imgs);
-					o.add("replylist", new JsonArray());
+					JsonArray replies = new JsonArray();
+					for (String r : q.replies) {
+						JsonObject reply = new JsonObject();
+						reply.addProperty("comment", r);
+						replies.add(reply);
+					}
+					o.add("replylist", replies);
 					list.add(o);
 				}
 			}

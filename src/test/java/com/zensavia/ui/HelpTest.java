@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.HelpRoutes;
+import stubserver.ServiceRoutes;
 import testutil.Settle;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,7 @@ public class HelpTest extends LoginScreens {
 		type(up, "u9gc_et_feedback_content", "充值没有到账");
 		click(up, "u9gc_btn_feedback");
 		center = next(up);
+		ServiceRoutes.replyToNewest("已为您补发");
 		click(center, "u9gc_btn_contact_customer_service");
 		help = next(center);
 		click(help, "btn_title_history");
@@ -67,6 +69,7 @@ public class HelpTest extends LoginScreens {
 		View row = rows.getView(1, null, null); // 0 is the pull-to-refresh header
 		assertEquals("【充值】", rowText(row, "tv_help_item_question_type"));
 		assertEquals("充值没有到账", rowText(row, "tv_help_item_user_question"));
+		assertEquals("已为您补发", rowText(row, "tv_help_item_cs_response"));
 	}
 
 	@Test
