@@ -6,8 +6,10 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.android.volley.RequestQueue;
 import com.sp.util.commonutils.NetUtils;
 import com.sp.util.db.SQLiteEasyHelper;
+import com.zensavia.httphelper.HttpHelper;
 import com.zensavia.utils.ControlButtonClick;
 
 import java.lang.reflect.Field;
@@ -38,9 +40,14 @@ public class Settle {
 
 	/**
 	 * Forgets what an earlier test's application left in static fields: the SDK's database handle (each test has a
-	 * new application and database), the device id and the repeat-click gate.
+	 * new application and database), the device id and the repeat-click gate. A request that an earlier test left on
+	 * its way is cancelled: its answer would be written into this test's database.
 	 */
 	public static void freshStatics() throws Exception {
+		Field queue = HttpHelper.class.getDeclaredField("requestQueue");
+		queue.setAccessible(true);
+		RequestQueue requests = (RequestQueue) queue.get(HttpHelper.getInstance());
+		if (requests != null) requests.cancelAll(request -> true);
 		for (String name : new String[] { "sqLiteOpenHelper", "sqDB", "sqLiteEasyHelper" }) {
 			Field f = SQLiteEasyHelper.class.getDeclaredField(name);
 			f.setAccessible(true);

@@ -11,10 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.sp.util.commonutils.ViewUtil;
-import com.sp.util.db.SQLiteEasyHelper;
 import com.zensavia.enter.ZENSAVIA;
 import com.zensavia.ui.LoginActivity;
-import com.zensavia.utils.ControlButtonClick;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,20 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
+import testutil.Settle;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
 	@Before
 	public void freshInstall() throws Exception {
-		// the SDK keeps its database in static fields; each test runs in a new application
-		for (String name : new String[] { "sqLiteOpenHelper", "sqDB", "sqLiteEasyHelper" }) {
-			Field f = SQLiteEasyHelper.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		ControlButtonClick.isCanClick = true;// a click guard left set by an earlier test would swallow the click
+		Settle.freshStatics();
 	}
 
 	private static ViewGroup buttons(MainActivity activity) {

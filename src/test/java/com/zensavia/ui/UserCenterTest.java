@@ -135,6 +135,7 @@ public class UserCenterTest extends LoginScreens {
 		type(bind, "u9gc_et_bind_account_pwd_confirm", "pass1234");
 		click(bind, "u9gc_btn_bind__submit_account");
 		assertTrue(Settle.until(() -> ShadowToast.showedToast("绑定账号成功!请重新登录")));
+		assertTrue(Settle.until(() -> heard.contains("logout")));
 		Users.User u = Users.byName("guest001");
 		assertEquals(current().getUserId(), u.id);
 		assertEquals(HttpHelper.getInstance().executePass("pass1234"), u.password);
