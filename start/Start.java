@@ -232,7 +232,10 @@ public class Start {
 			ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
 			if (stopped.remove(under.get())) under.restart();
 			if (code >= 0) {
-				shadowOf(under.get()).callOnActivityResult(code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+				Intent data = shadowOf(a).getResultIntent();
+				System.out.println("activity result to " + under.get().getClass().getSimpleName() + ": request " + code
+						+ ", result " + shadowOf(a).getResultCode() + ", extras " + (data == null ? null : data.getExtras()));
+				shadowOf(under.get()).callOnActivityResult(code, shadowOf(a).getResultCode(), data);
 			}
 			under.resume().topActivityResumed(true);
 		}
@@ -413,7 +416,7 @@ public class Start {
 
 	// ---- the device's part
 
-	/** The visible view with that id name or text, top window first (exact match, else the text containing it). */
+	/** The visible view with that id name, text or hint, top window first (exact match, else the one containing it). */
 	private View find(String key) {
 		for (boolean exact : new boolean[] {true, false}) {
 			for (View root : roots()) {
@@ -435,7 +438,9 @@ public class Start {
 	private static View find(View v, String key, boolean exact) {
 		if (v == null || v.getVisibility() != View.VISIBLE) return null;
 		String t = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+		CharSequence hint = v instanceof TextView ? ((TextView) v).getHint() : null;
 		if (key.equals(idName(v)) || (t != null && (exact ? t.equals(key) : t.contains(key)))) return v;
+		if (hint != null && (exact ? hint.toString().equals(key) : hint.toString().contains(key))) return v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View f = find(((ViewGroup) v).getChildAt(i), key, exact);

@@ -179,7 +179,7 @@ public class CaldetraTest {
 	}
 
 	@Test
-	public void bankCardRefusesEmptyCardAsksTypeForUnknownBinAndShowsWrongCodeMessage() throws Exception {
+	public void bankCardRefusesEmptyCardAndBadIdAsksTypeForUnknownBinAndShowsWrongCodeMessage() throws Exception {
 		final BankCardInfoActivity screen = pay("10", "u11", BankCardInfoActivity.class);
 		click(screen, R.id.btn_next);
 		assertEquals("银行卡号不能为空", ShadowToast.getTextOfLatestToast());
@@ -194,6 +194,13 @@ public class CaldetraTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_chose_card_type).getVisibility());
 		click(screen, R.id.btn_chose_card_type_drop);
 		((ListView) popup()).performItemClick(null, 0, 0);
+		assertTrue(screen.findViewById(R.id.aj_pg_et).isShown());
+		type(screen, R.id.aj_pg_et, "123456"); // with a payment password the holder's data is checked
+		type(screen, R.id.et_user_name_value, "张三");
+		type(screen, R.id.et_identify_num_value, "110101199001011238");
+		click(screen, R.id.btn_re_get);
+		assertEquals("身份证号无效", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.findViewById(R.id.btn_bind_and_pay).isEnabled());
 		getCode(screen);
 		enterCode(screen, "000000".equals(CaldetraRoutes.CODES.get(PHONE)) ? "111111" : "000000");
 		await(toast("验证码错误"));
