@@ -1,6 +1,7 @@
 /*
  * STAND-IN: the SDK's sign-in and billing servers (account /service/sdk, pay /payment, customer service
- * /customservice, and the cn.caldetra pay server /caldetra/app). One plain JDK HttpServer on 127.0.0.1; the
+ * /customservice, the cn.caldetra pay server /caldetra/app, and the registration agreement page
+ * /pages/policies_terms.html). One plain JDK HttpServer on 127.0.0.1; the
  * code's fixed hosts reach it through the JVM proxy settings (http.proxyHost/http.proxyPort), and it routes by path.
  * It keeps what it is told in memory; billing answers unpaid.
  */
@@ -22,6 +23,8 @@ import java.util.Map;
 
 public class StubServer {
 	private static HttpServer server;
+	private static final String AGREEMENT = "<html><body><h1>用户注册协议</h1><p>注册即表示您同意遵守本协议。</p>"
+			+ "<p>请妥善保管您的账号和密码。</p><p>我们依法保护您的个人信息。</p></body></html>";
 
 	/** Starts the server once (port 0: any free port) and points the JVM's plain-http proxy at it. */
 	public static synchronized int start(int port) throws IOException {
@@ -31,6 +34,8 @@ public class StubServer {
 			server.createContext("/payment", new PayRoutes());
 			server.createContext("/customservice", new ServiceRoutes());
 			server.createContext("/caldetra/app", new CaldetraRoutes());
+			server.createContext("/pages/policies_terms.html",
+					ex -> send(ex, 200, "text/html; charset=utf-8", AGREEMENT.getBytes(StandardCharsets.UTF_8)));
 			server.start();
 		}
 		int p = server.getAddress().getPort();

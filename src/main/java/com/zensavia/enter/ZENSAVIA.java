@@ -427,6 +427,7 @@ public class ZENSAVIA {
 
     public void U9GCSetUserCenterCallback(U9GCAllListener.U9GCUserCenterListener u9GCUserCenterListener){
         this.mU9GCUserCenterListener = u9GCUserCenterListener;
+        Listeners.getInstance().u9GCUserCenterListener = u9GCUserCenterListener;
     }
 
     /**

@@ -21,6 +21,7 @@ import com.sp.util.warnview.SPPopupWarn;
 import com.zensavia.bean.UserBean;
 import com.zensavia.bean.UserNowBean;
 import com.zensavia.enter.ZENSAVIA;
+import com.zensavia.listener.Listeners;
 import com.zensavia.httphelper.HttpHelper;
 import com.youlongteng.channelstatistics.ChannelStatistics;
 
@@ -193,6 +194,9 @@ public class BindAccountUserNameActivity extends Activity{
 											e.printStackTrace();
 										}
 	                                    ChannelStatistics.getInstance().bind(userNowBean.getUserId());
+	                                    if (Listeners.getInstance().u9GCUserCenterListener != null) {
+	                                        Listeners.getInstance().u9GCUserCenterListener.onBindUser();
+	                                    }
                                         ZENSAVIA.getInstance().ZENSAVIALogout();
 		                                SPPopupWarn.showSPToast(context, "绑定账号成功!请重新登录", 1);
 	                                    onKeyBack();

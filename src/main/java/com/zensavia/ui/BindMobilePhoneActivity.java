@@ -23,6 +23,7 @@ import com.sp.util.warnview.SPPopupWarn;
 import com.zensavia.bean.UserBean;
 import com.zensavia.bean.UserNowBean;
 import com.zensavia.enter.ZENSAVIA;
+import com.zensavia.listener.Listeners;
 import com.zensavia.httphelper.HttpHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -295,6 +296,9 @@ public class BindMobilePhoneActivity extends Activity {
                                 String message = jsonObject.getString("message");
                                 SPPopupWarn.showSPToast(context, message, 1);
                                 Log.i("绑定手机成功", message);
+                                if (Listeners.getInstance().u9GCUserCenterListener != null) {
+                                    Listeners.getInstance().u9GCUserCenterListener.onBindPhone();
+                                }
                                 // After a successful bind the session is ended first, then the
                                 // screen closes.
                                 ZENSAVIA.getInstance().ZENSAVIALogout();

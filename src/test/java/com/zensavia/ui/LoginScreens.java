@@ -32,7 +32,7 @@ import testutil.Settle;
 
 /** The game as the login tests drive it: MainActivity inits the SDK, and what the SDK tells the game is heard here. */
 public abstract class LoginScreens {
-	/** "ok <token> <uid>", "fail <message>" or "logout", in the order the game heard them. */
+	/** "ok <token> <uid>", "fail <message>", "logout", "bindUser" or "bindPhone", in the order the game heard them. */
 	protected final List<String> heard = new ArrayList<>();
 	protected MainActivity main;
 
@@ -49,10 +49,12 @@ public abstract class LoginScreens {
 
 			@Override
 			public void onBindUser() {
+				heard.add("bindUser");
 			}
 
 			@Override
 			public void onBindPhone() {
+				heard.add("bindPhone");
 			}
 		});
 	}

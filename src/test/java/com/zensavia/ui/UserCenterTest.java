@@ -96,6 +96,7 @@ public class UserCenterTest extends LoginScreens {
 		type(bind, "u9gc_et_bind_mobile_phone_check_code", Users.newCode("bindphone", "13900000002")); // the SMS
 		click(bind, "u9gc_btn_bind__mobile_phone_submit_check");
 		assertTrue(Settle.until(() -> heard.contains("logout")));
+		assertTrue(heard.contains("bindPhone"));
 		assertEquals("13900000002", u.phone);
 		assertEquals("13900000002", current().getPhoneNumber());
 	}
@@ -136,6 +137,7 @@ public class UserCenterTest extends LoginScreens {
 		click(bind, "u9gc_btn_bind__submit_account");
 		assertTrue(Settle.until(() -> ShadowToast.showedToast("绑定账号成功!请重新登录")));
 		assertTrue(Settle.until(() -> heard.contains("logout")));
+		assertTrue(heard.contains("bindUser"));
 		Users.User u = Users.byName("guest001");
 		assertEquals(current().getUserId(), u.id);
 		assertEquals(HttpHelper.getInstance().executePass("pass1234"), u.password);
