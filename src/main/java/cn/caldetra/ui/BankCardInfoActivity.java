@@ -622,7 +622,7 @@ public class BankCardInfoActivity extends BaseActivity {
 						showShortToast(Caldetra.getIdentifierString("input_valid_card_num"));
 						isOK = false;
 					} else {
-						if (selectBankType.getmCode().equals("02")) {
+						if (selectBankType != null && selectBankType.getmCode().equals("02")) {
 							if (TextUtils.isEmpty(deadLineMonYear)) {
 								showShortToast(Caldetra.getIdentifierString("credit_card_deadlien_can_not_null"));
 								isOK = false;
@@ -656,7 +656,7 @@ public class BankCardInfoActivity extends BaseActivity {
 						showShortToast(Caldetra.getIdentifierString("input_valid_card_num"));
 						isOK = false;
 					} else {
-						if (selectBankType.getmCode().equals("02")) {
+						if (selectBankType != null && selectBankType.getmCode().equals("02")) {
 							if (TextUtils.isEmpty(deadLineMonYear)) {
 								showShortToast(Caldetra.getIdentifierString("credit_card_deadlien_can_not_null"));
 								isOK = false;
@@ -764,7 +764,7 @@ public class BankCardInfoActivity extends BaseActivity {
 								try {
 									strDecryptRes = RequestUtil.deCryptContent(shortMsgResponse.getContent(), MyApplication.AES_SECRET_KEY);
 								} catch (Exception e) {
-									
+									showShortToast(Caldetra.getIdentifierString("generic_server_down"));
 								}
 								if (strDecryptRes != null && strDecryptRes.length() > 0) {
 									ShortMsgResponseNode node = (ShortMsgResponseNode) RequestUtil.parseResponse(strDecryptRes, ShortMsgResponseNode.class);
@@ -873,7 +873,7 @@ public class BankCardInfoActivity extends BaseActivity {
 								try {
 									decryptContent = RequestUtil.deCryptContent(payResponse.getContent(), MyApplication.AES_SECRET_KEY);
 								} catch (Exception e) {
-									
+									setResult("fail");
 								}
 								if (decryptContent != null && decryptContent.length() > 0) {
 									PayInfo bankCardPayResponseNode=(PayInfo) RequestUtil.parseResponse(decryptContent, PayInfo.class);
@@ -1208,7 +1208,7 @@ public class BankCardInfoActivity extends BaseActivity {
 																									.deCryptContent(unBindResponseNode
 																											.getContent());
 																						} catch (Exception e) {
-																							
+																							showShortToast(Caldetra.getIdentifierString("generic_server_down"));
 																						}
 																						if (decryptContent != null
 																								&& decryptContent
@@ -1241,7 +1241,8 @@ public class BankCardInfoActivity extends BaseActivity {
 																							}
 																						}
 																					} else {
-																						if (unBindResponseNode
+																						if (unBindResponseNode != null
+																								&& unBindResponseNode
 																								.getRespmsg() != null
 																								&& unBindResponseNode
 																										.getRespmsg()
@@ -1581,6 +1582,7 @@ public class BankCardInfoActivity extends BaseActivity {
 										public void onErrorResponse(
 												VolleyError error) {
 											dismissProcessDialog();
+											showShortToast(VolleyErrorHelper.getMessage(error, mContext));
 										}
 									});
 					showProcessDialog("处理中...");
@@ -1621,6 +1623,15 @@ public class BankCardInfoActivity extends BaseActivity {
 		intent.putExtra("pay_result", msg);
 		setResult(RESULT_OK, intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 结束验证码倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
