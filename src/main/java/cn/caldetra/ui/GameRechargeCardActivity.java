@@ -155,7 +155,10 @@ public class GameRechargeCardActivity extends BaseActivity {
 	 * 获取面额列表数据
 	 */
 	private void getParData() {
-		// Requires selectedGameCard to be set, which happens through the spinner selection.
+		// selectedGameCard is set through the spinner selection; with no game list there is none to ask for.
+		if (selectedGameCard == null) {
+			return;
+		}
 		PartListRequest partListRequest = new PartListRequest();
 		partListRequest.setId(selectedGameCard.getId());
 		Request<JSONObject> request = RequestUtil.getPartListRequest(Caldetra.getInstance().
@@ -164,7 +167,7 @@ public class GameRechargeCardActivity extends BaseActivity {
 			public void onResponse(JSONObject arg0) {
 				Log.d("response:", arg0.toString());
 				ParListResponse node = RequestUtil.parseParListResponse(arg0);
-				Log.d("ParListResponse", "" + node.toString());
+				Log.d("ParListResponse", "" + node);
 				if (node != null) {
 					if (node.getRespcode().equals("0000")) {
 						if (node.getContent() != null && node.getContent().length > 0) {
@@ -314,7 +317,7 @@ public class GameRechargeCardActivity extends BaseActivity {
 					}
 
 					// 游戏ID
-					if (selectedGameCard.getGameId() != null && selectedGameCard.getGameId().length() > 0) {
+					if (selectedGameCard != null && selectedGameCard.getGameId() != null && selectedGameCard.getGameId().length() > 0) {
 						getRegargeCardNode.setGameId(selectedGameCard.getGameId());
 					}
 
@@ -347,10 +350,11 @@ public class GameRechargeCardActivity extends BaseActivity {
 								if (node.getContent() != null && node.getContent().length() > 0) {
 									String rechargeCard_unEncrypt = "";
 									try {
-										// A decryption failure leaves the empty string, which the
-										// length check below treats as no content.
+										// A decryption failure reports "fail" and closes the screen,
+										// as a network error does.
 										rechargeCard_unEncrypt = RequestUtil.deCryptContent(node.getContent(), MyApplication.AES_SECRET_KEY);
 									} catch (Exception e) {
+										setResult("fail");
 									}
 									if (rechargeCard_unEncrypt != null && rechargeCard_unEncrypt.length() > 0) {
 										// The parsed card is only logged. The result is "success"
@@ -440,11 +444,13 @@ public class GameRechargeCardActivity extends BaseActivity {
 				if (gameCard.getName() != null && gameCard.getName().length() > 0) {
 					holder.tv_game_name.setText(gameCard.getName());
 				}
-				// 按面额标志启用或禁用面值输入框
-				if (gameCard.getParFlag().equals("1")) {
-					et_card_value.setEnabled(true);
-				} else if (gameCard.getParFlag().equals("0")) {
-					et_card_value.setEnabled(false);
+				// 按选中点卡的面额标志启用或禁用面值输入框（下拉列表的其他行不改变它）
+				if (position == mSpinner.getSelectedItemPosition()) {
+					if (gameCard.getParFlag().equals("1")) {
+						et_card_value.setEnabled(true);
+					} else if (gameCard.getParFlag().equals("0")) {
+						et_card_value.setEnabled(false);
+					}
 				}
 			}
 			return convertView;
