@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,6 +169,22 @@ public class CaldetraTest {
 		click(second, R.id.btn_bind_and_pay);
 		assertEquals("fail", awaitResult(second));
 
+		// a code asked for with the bound card, then a new card paid for before its card type is chosen
+		final BankCardInfoActivity newCard = pay("10", "u10", BankCardInfoActivity.class);
+		click(newCard, R.id.btn_chose_card_drop);
+		((ListView) popup()).performItemClick(null, 0, 0);
+		click(newCard, R.id.btn_re_get);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return newCard.findViewById(R.id.btn_bind_and_pay).isEnabled();
+			}
+		});
+		click(newCard, R.id.btn_chose_card_drop);
+		((ListView) popup()).performItemClick(null, 1, 0);
+		type(newCard, R.id.et_bank_card_num_value3, "6230000000000009");
+		enterCode(newCard, CaldetraRoutes.CODES.get(PHONE));
+		assertEquals("fail", awaitResult(newCard));
+
 		final BankCardInfoActivity third = pay("10", "u10", BankCardInfoActivity.class);
 		click(third, R.id.btn_chose_card_drop);
 		final ListView list = ((ListView) popup());
@@ -238,6 +255,17 @@ public class CaldetraTest {
 		type(screen, R.id.et_card_pwd, "76345672");
 		click(screen, R.id.btn_recharge);
 		assertEquals("fail", awaitResult(screen));
+	}
+
+	@Test
+	public void gameCardWithEmptyGameListOpensValueDropdown() throws Exception {
+		Caldetra.getInstance(game).pay("13", "u14", "玩家", "order3", "2026-12-17 10:00:00", "M001", "元宝", "P1", 1, 30,
+				"http://game.example/notify", null, Caldetra.USE_TEST_MODE_PRO);
+		Intent intent = started();
+		intent.putExtra("KEY_GAME_LIST", RequestUtil.parseGameCardListResponse(new JSONObject("{\"respcode\":\"0000\",\"content\":[]}")));
+		GameRechargeCardActivity screen = Robolectric.buildActivity(GameRechargeCardActivity.class, intent).setup().get();
+		click(screen, R.id.ib_xiala);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
