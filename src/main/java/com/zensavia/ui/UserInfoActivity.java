@@ -37,7 +37,8 @@ public class UserInfoActivity extends Activity {
 
 	/**
 	 * Keys read from it are "userid", "username", "isbind", "phonenum" and "nickname". It has to
-	 * be set before this activity is created.
+	 * be set before this activity is created; a screen the system recreates takes it back from its
+	 * saved state.
 	 */
 	public static Bundle bundle = null;
 	private Button btn_user_info_copy_device_num;
@@ -63,6 +64,7 @@ public class UserInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		context = this;
+		if (bundle == null && savedInstanceState != null) bundle = savedInstanceState.getBundle("userinfo");
 		setContentView(LayoutInflater.from(context).inflate(
 				ViewUtil.getId(context, "u9gc_user_info", "layout"), null));
 
@@ -242,6 +244,12 @@ public class UserInfoActivity extends Activity {
 			onKeyBack();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBundle("userinfo", bundle);
 	}
 
 	@Override

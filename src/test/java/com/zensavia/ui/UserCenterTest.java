@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.sp.util.commonutils.ETextView;
@@ -12,6 +13,7 @@ import com.zensavia.httphelper.HttpHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +59,14 @@ public class UserCenterTest extends LoginScreens {
 		assertEquals("13900000001", text(info, "u9gc_tx_user_info_phone_num"));
 		assertEquals("修改密码", text(info, "u9gc_btn_user_info_bindaccount_or_modifypwd"));
 		assertEquals("更绑手机", text(info, "u9gc_btn_user_info_bindphonenum_or_modifybindphonenum"));
+
+		// the system ends the process behind the screen and later recreates it from its saved state
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(UserInfoActivity.class, info.getIntent()).setup().saveInstanceState(saved).destroy();
+		UserInfoActivity.bundle = null;
+		Activity again = Robolectric.buildActivity(UserInfoActivity.class, info.getIntent()).setup(saved).get();
+		assertEquals("info01", text(again, "u9gc_tx_user_info_account"));
+		assertEquals("13900000001", text(again, "u9gc_tx_user_info_phone_num"));
 	}
 
 	@Test
