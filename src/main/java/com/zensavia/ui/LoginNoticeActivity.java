@@ -130,8 +130,8 @@ public class LoginNoticeActivity extends Activity {
 			@Override
 			public void onClicked(View v) {
 				// Set before the logout request so a pending delayed message 0 does nothing. The
-				// token-login responses and the failed password-login response also check this
-				// flag; the visitor response and the successful password response do not.
+				// token, visitor and password login responses also check this flag, so a login
+				// still on its way when the user switches account is dropped.
 				loginCanncel = true;
 				try {
 					// The callback does not inspect the response, so the local logout and switch
@@ -255,7 +255,7 @@ public class LoginNoticeActivity extends Activity {
 							
 							@Override
 							public void onBack(JSONObject jsonObject) {
-								
+								if (loginCanncel) return;
 								try {
 									int code = jsonObject.getInt("code");
 									if (code==0) {
@@ -328,8 +328,7 @@ public class LoginNoticeActivity extends Activity {
 										httpHandler.sendEmptyMessageDelayed(1, 2000);
 									} else {
 										// On failure the host is told through onFailure before
-										// returning to LoginActivity; this visitor branch ignores
-										// loginCanncel.
+										// returning to LoginActivity.
 										String message = jsonObject.getString("message");
 										SPPopupWarn.showSPToast(context, "登录失败 " + message, 1);
 										
@@ -360,6 +359,7 @@ public class LoginNoticeActivity extends Activity {
 							
 							@Override
 							public void onBack(JSONObject jsonObject) {
+								if (loginCanncel) return;
 								try {
 									int code = jsonObject.getInt("code");
 									if (code==0) {
