@@ -47,6 +47,8 @@ public class BindMobilePhoneActivity extends Activity {
      * to 0 when a countdown finishes.
      */
     private int time = 0;
+    /** Posts the get-code countdown; onDestroy removes what it has still posted. */
+    private final Handler handler = new Handler();
     /**
      * When true, leaving this screen opens UserCenterActivity. When false, the screen only closes.
      */
@@ -170,7 +172,6 @@ public class BindMobilePhoneActivity extends Activity {
                             // message.
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
-                                final Handler handler = new Handler();
                                 Runnable uptateView = new Runnable() {
                                     @Override
                                     public void run() {
@@ -345,6 +346,7 @@ public class BindMobilePhoneActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // This closes any SPPopupWarn loading dialog still showing when the screen is destroyed.
         SPPopupWarn.dismissSPLoadingDialog();
         super.onDestroy();

@@ -42,6 +42,8 @@ public class FindPasswordActivity extends Activity {
      * to 0 when the countdown ends.
      */
     private int time = 0;
+    /** Posts the get-code countdown; onDestroy removes what it has still posted. */
+    private final Handler handler = new Handler();
 
     private ImageView iv_title_text;
     private Button btn_title_back;
@@ -139,7 +141,6 @@ public class FindPasswordActivity extends Activity {
                             // message.
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
-                                final Handler handler = new Handler();
                                 Runnable uptateView = new Runnable() {
                                     @Override
                                     public void run() {
@@ -258,6 +259,7 @@ public class FindPasswordActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // This closes any SPPopupWarn loading dialog still showing when the screen is destroyed.
         SPPopupWarn.dismissSPLoadingDialog();
         super.onDestroy();

@@ -39,6 +39,8 @@ public class UnBindMobilePhoneActivity extends Activity{
     private String strUnBindphonenum,strUnBindusername;
     private boolean isBack = false;
     private int time = 0;//倒计时
+    /** Posts the get-code countdown; onDestroy removes what it has still posted. */
+    private final Handler checkCodeHandler = new Handler();
 
 
     private int[] views;
@@ -203,10 +205,8 @@ public class UnBindMobilePhoneActivity extends Activity{
                     try {
                         int intCode = jsonObject.getInt("code");
                         if (intCode == 0) {
-                            // new Handler() binds to the looper of the thread that runs this
-                            // callback, and the runnable touches the button, so that thread must
-                            // be the UI thread.
-                            final Handler checkCodeHandler = new Handler();
+                            // The handler was made with the activity on the UI thread, so the
+                            // runnable may touch the button.
                             checkCodeHandler.post(new Runnable() {
 
                                 @Override
@@ -357,6 +357,7 @@ public class UnBindMobilePhoneActivity extends Activity{
 
     @Override
     protected void onDestroy() {
+        checkCodeHandler.removeCallbacksAndMessages(null);
         //销毁所有的Loading
         SPPopupWarn.dismissSPLoadingDialog();
         super.onDestroy();
