@@ -260,7 +260,7 @@ public class RegisterActivity extends Activity {
 	private void getPhoneCheckCode() {
 		// Blocks repeat requests while a countdown is running.
 		if (isCanGetPhoneCheckCode) {
-			String phoneNumber = et_register_account.getText().toString();
+			String phoneNumber = et_register_account.getText().toString().trim();
 //			If the string is null or empty, then true is returned, otherwise false is returned
 			if (TextUtils.isEmpty(phoneNumber.trim())) {
 				SPPopupWarn.showSPToast(context, "请填写手机号码", 1);
@@ -555,6 +555,9 @@ public class RegisterActivity extends Activity {
 		// Closes a loading dialog left open, for example by the agreement page, so it does not
 		// outlive this screen.
 		SPPopupWarn.dismissSPLoadingDialog();
+		// a check code countdown still running ends with the screen
+		if (timer != null) timer.cancel();
+		handler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}
