@@ -366,7 +366,8 @@ public class LoginActivity extends Activity {
 
 	private void accountLogin() {
 		try {
-			if (et_login_password.getHint().toString().equals("******")) {//token登录
+			if (et_login_password.getHint().toString().equals("******")
+					&& et_Login_account.getText().toString().equals(usersLastLogin.getUserName())) {//token登录
 				HttpHelper.getInstance().u9AutoTokenLogin(LoginActivity.this, usersLastLogin.getToken(), usersLastLogin.getLongToken(),
 						new HttpHelper.U9HttpCallback() {
 							@Override

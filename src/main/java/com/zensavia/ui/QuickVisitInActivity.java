@@ -172,8 +172,8 @@ public class QuickVisitInActivity extends Activity {
                 Animation quick_in_title_enter_animation = AnimationUtils.loadAnimation(context, ViewUtil.getId(context, "u9gc_quick_in_title_enter_portrait", "anim"));
                 ll_quick_in_animation.startAnimation(quick_in_title_enter_animation);
             }
-            //停止动画
-            ll_quick_in_animation.setVisibility(View.GONE);
+            //显示标题
+            ll_quick_in_animation.setVisibility(View.VISIBLE);
             timer = new Timer();
             timer.schedule(task, 0, 1000);        // timeTask
         }

@@ -160,6 +160,7 @@ public class StartActivity extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Listeners.getInstance().u9OnLoginListener.onFailure(e.getMessage());
 					}
 				}
 			});
