@@ -32,7 +32,7 @@ public class SQLiteEasyHelper {
 	/**
 	 * 初始化sqLiteEasyHelper对象
 	 */
-	public static SQLiteEasyHelper getInstance() {
+	public static synchronized SQLiteEasyHelper getInstance() {
 		if (sqLiteEasyHelper == null) {
 			sqLiteEasyHelper = new SQLiteEasyHelper();
 		}
@@ -170,16 +170,19 @@ public class SQLiteEasyHelper {
 			where = rowName + "=?";
 		}
 		cursor = sqDB.query(tableName, null, where, rowValues, null, null, null);
-		// Returns null rather than an empty object when nothing matches; only the first matching
-		// row is mapped.
-		if (cursor.getCount() == 0) {
-			obj = null;
-		} else {
-			if (cursor.moveToFirst()) {
-				queryEDBOne(c, obj, cursor);
+		try {
+			// Returns null rather than an empty object when nothing matches; only the first
+			// matching row is mapped.
+			if (cursor.getCount() == 0) {
+				obj = null;
+			} else {
+				if (cursor.moveToFirst()) {
+					queryEDBOne(c, obj, cursor);
+				}
 			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return obj;
 	}
 
@@ -207,17 +210,20 @@ public class SQLiteEasyHelper {
 			where = rowName + "=?";
 		}
 		cursor = sqDB.query(tableName, null, where, rowValues, null, null, null);
-		if (cursor.getCount() == 0) {
-			// No match yields null, not an empty list, so callers must check for null.
-			objsList = null;
-		} else {
-			while (cursor.moveToNext()) {
-				Object obj = c.newInstance();
-				queryEDBOne(c, obj, cursor);
-				objsList.add(obj);
+		try {
+			if (cursor.getCount() == 0) {
+				// No match yields null, not an empty list, so callers must check for null.
+				objsList = null;
+			} else {
+				while (cursor.moveToNext()) {
+					Object obj = c.newInstance();
+					queryEDBOne(c, obj, cursor);
+					objsList.add(obj);
+				}
 			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return objsList;
 	}
 
@@ -311,7 +317,7 @@ public class SQLiteEasyHelper {
 			Class<Date> dateClass = Date.class;
 			method = c.getMethod(methodName);
 			Object o = method.invoke(obj);
-			if (dateClass.isAssignableFrom(o.getClass())) {
+			if (o != null && dateClass.isAssignableFrom(o.getClass())) {
 				o = ((Date) o).getTime();
 			}
 			objValuesList.add(o);
@@ -328,6 +334,8 @@ public class SQLiteEasyHelper {
 	public synchronized void closeEDB() {
 		if (sqDB != null) {
 			sqDB.close();
+			// The next getInstance opens the database again.
+			sqDB = null;
 		}
 		if (sqLiteOpenHelper != null) {
 			sqLiteOpenHelper.close();
@@ -381,7 +389,7 @@ public class SQLiteEasyHelper {
 			Class<Date> dateClass = Date.class;
 			method = c.getMethod(methodName);
 			Object o = method.invoke(obj);
-			if (dateClass.isAssignableFrom(o.getClass())) {
+			if (o != null && dateClass.isAssignableFrom(o.getClass())) {
 				o = ((Date) o).getTime();
 			}
 			// Values are added in the same loop that appends the "?" marks, so their order matches
@@ -477,9 +485,13 @@ public class SQLiteEasyHelper {
 		} else if (feildType.equals("string")) {
 			o = cursor.getString(index);
 		} else if (feildType.equals("date")) {
-			long dataL = Long.valueOf(cursor.getString(index));
-			Date date = new Date(dataL);
-			o = date;
+			// A null Date was stored as NULL and reads back as null.
+			o = null;
+			if (!cursor.isNull(index)) {
+				long dataL = Long.valueOf(cursor.getString(index));
+				Date date = new Date(dataL);
+				o = date;
+			}
 		}
 		return o;
 	}

@@ -82,6 +82,26 @@ public class SQLiteEasyHelperTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
+	public void anAccountWithANullFieldIsInsertedThenUpdated() throws Exception {
+		UserBean bean = login("1001", "tokA");
+		bean.setNickname(null);
+		saveLogin(bean); // inserts
+		bean.setToken("tokA2");
+		saveLogin(bean); // updates
+		UserBean stored = ((ArrayList<UserBean>) SQLiteEasyHelper.getInstance().queryListEDB(UserBean.class, null, null)).get(0);
+		assertEquals("tokA2", stored.getToken());
+		assertNull(stored.getNickname());
+	}
+
+	@Test
+	public void closeThenGetInstanceOpensTheDatabaseAgain() throws Exception {
+		saveLogin(login("1001", "tokA"));
+		SQLiteEasyHelper.getInstance().closeEDB();
+		assertEquals(1, SQLiteEasyHelper.getInstance().queryListEDB(UserBean.class, null, null).size());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
 	public void expiryReadsBackAsStoredAfterEveryLoad() throws Exception {
 		SQLiteEasyHelper db = SQLiteEasyHelper.getInstance();
 		saveLogin(login("1001", "tokA"));
