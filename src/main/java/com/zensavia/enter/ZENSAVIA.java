@@ -185,10 +185,12 @@ public class ZENSAVIA {
             e.printStackTrace();
         }
         // A non-empty token means logged in. With a token, the notice screen opens only for
-        // remembered, IMEI or third-party logins; otherwise no activity starts here.
+        // remembered, IMEI or third-party logins; otherwise the login screen opens.
         if (userNowBean != null && !userNowBean.getToken().isEmpty()) {
             if (userNowBean.isRemember()||userNowBean.isIMEILogin()||userNowBean.isThirdLogin()) {
                 activity.startActivity(new Intent(activity, LoginNoticeActivity.class));
+            } else {
+                activity.startActivity(new Intent(activity, LoginActivity.class)); //登录界面
             }
         }else if (userNowBean != null) {
             activity.startActivity(new Intent(activity, StartActivity.class)); //已注销的用户：开始界面（快速登录）

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zensavia.bean.RoleInfoBean;
+import com.zensavia.httphelper.HttpHelper;
 import com.zensavia.listener.U9GCAllListener;
+import com.zensavia.ui.LoginActivity;
 import com.zensavia.ui.LoginScreens;
 
 import org.junit.After;
@@ -37,6 +40,29 @@ public class GameHooksTest extends LoginScreens {
 			reported |= item.msg.equals("createRole userId=" + u.id + " serverId=s1 roleId=r1 roleName=勇者");
 		}
 		assertTrue(reported);
+	}
+
+	@Test
+	public void loginAgainAfterALoginWithoutRememberOpensTheLoginScreen() throws Exception {
+		final Users.User u = Users.create("roleplayer02", HttpHelper.getInstance().executePass("pass1234"), 1);
+		Activity a = login();
+		type(a, "u9gc_et_Login_account", "roleplayer02");
+		type(a, "u9gc_et_login_password", "pass1234");
+		view(a, "btn_rember_agreement_check_ok").performClick(); // 记住密码 off
+		click(a, "u9gc_btn_login");
+		assertTrue(Settle.until(() -> heard.contains("ok " + u.token + " " + u.id)));
+
+		ZENSAVIA.getInstance().ZENSAVIALogin(new U9GCAllListener.U9GCOnLoginListener() {
+			@Override
+			public void onSuccess(String token, String uid) {
+			}
+
+			@Override
+			public void onFailure(String msg) {
+			}
+		});
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
 	}
 
 	@Test
