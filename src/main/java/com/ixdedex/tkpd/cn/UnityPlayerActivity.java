@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -254,6 +255,8 @@ public class UnityPlayerActivity extends Activity
 		
 	    Intent sendIntent = new Intent(Intent.ACTION_SEND);
 	    sendIntent.putExtra(Intent.EXTRA_TEXT, content);
+	    // content is the image's uri, sent as the stream that carries the image.
+	    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(content));
 	    sendIntent.setType("image/*");
 	    startActivity(Intent.createChooser(sendIntent, title));
 	}

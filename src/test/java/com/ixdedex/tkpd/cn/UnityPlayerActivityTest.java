@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,5 +122,13 @@ public class UnityPlayerActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("来玩吧", send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("text/plain", send.getType());
+	}
+
+	@Test
+	public void shareImageSendsTheImageAsTheStream() {
+		unity.do_ShareImage("分享", "content://com.ixdedex.tkpd.cn/shots/1.png");
+		Intent send = shadowOf(unity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/*", send.getType());
+		assertEquals(Uri.parse("content://com.ixdedex.tkpd.cn/shots/1.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }
