@@ -178,20 +178,20 @@ public class MainActivity extends Activity {
 				ZENSAVIA.getInstance().U9GCGameQuit(this,new U9GCAllListener.U9GCGameQuitListener() {
 					@Override
 					public void onSuccess(int type) {
+						finish();
 					}
 					@Override
 					public void onCancel() {
 					}
 						
 				});
-		    	break;
+		    	// Back is left to the quit choice: onSuccess finishes, onCancel stays.
+		    	return true;
 		    }
 		    break;
 		  default:
 		    break;
 		}
-	    // The event is still passed to the superclass after U9GCGameQuit is called, so default
-	    // Back handling also runs.
 	    return super.dispatchKeyEvent(keyEvent);
 	}
 
