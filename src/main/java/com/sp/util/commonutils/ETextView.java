@@ -50,7 +50,10 @@ public class ETextView extends LinearLayout {
 		edit.setPadding(0, 0, (int) padRight, 0);
 		int textsize = attrs.getAttributeResourceValue(namespace, "textSize", -1);
 		if (textsize != -1) {
-			label.setTextSize(textsize);
+			label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textsize));
+		} else if (attrs.getAttributeIntValue(namespace, "textSize", -1) != -1) {
+			// A plain textSize is a whole number of sp, as paddingRight is a whole number of dp.
+			label.setTextSize(attrs.getAttributeIntValue(namespace, "textSize", -1));
 		}
 		if (drawableId != -1) {
 			Drawable drawable = getResources().getDrawable(drawableId);
