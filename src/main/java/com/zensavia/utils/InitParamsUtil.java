@@ -18,7 +18,11 @@ public class InitParamsUtil {
 		// IOException to the caller.
 		Properties prop = new Properties();
 		InputStream is = mContext.getAssets().open("init.properties");
-	    prop.load(is);
+	    try {
+	    	prop.load(is);
+	    } finally {
+	    	is.close();
+	    }
 	    String temp = null;
 	    
 	    // A file with no entries counts as a load failure, so callers get IOException instead of
