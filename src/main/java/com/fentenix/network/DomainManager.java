@@ -74,6 +74,10 @@ public final class DomainManager implements NetworkStateListener {
 				return primaryResolvers[0];
 			} else if (primaryResolvers[0].getAddress() != networkKey) {
 				primaryResolvers[0].cancel();
+				// The old network's lookup is dropped; this network's starts now.
+				primaryResolvers[0] = new HostResolver(primaryHost, networkKey);
+				primaryResolvers[0].start();
+				return primaryResolvers[0];
 			} else if (primaryResolvers[0].getAddress() == networkKey) {
 				if (networkKey != null) {
 					return primaryResolvers[0];
@@ -95,6 +99,10 @@ public final class DomainManager implements NetworkStateListener {
 				return secondaryResolvers[0];
 			} else if (secondaryResolvers[0].getAddress() != networkKey) {
 				secondaryResolvers[0].cancel();
+				// The old network's lookup is dropped; this network's starts now.
+				secondaryResolvers[0] = new HostResolver(secondaryHost, networkKey);
+				secondaryResolvers[0].start();
+				return secondaryResolvers[0];
 			} else if (secondaryResolvers[0].getAddress() == networkKey) {
 				if (networkKey != null) {
 					return secondaryResolvers[0];
@@ -115,6 +123,10 @@ public final class DomainManager implements NetworkStateListener {
 				return tertiaryResolvers[0];
 			} else if (tertiaryResolvers[0].getAddress() != networkKey) {
 				tertiaryResolvers[0].cancel();
+				// The old network's lookup is dropped; this network's starts now.
+				tertiaryResolvers[0] = new HostResolver(tertiaryHost, networkKey);
+				tertiaryResolvers[0].start();
+				return tertiaryResolvers[0];
 			} else if (tertiaryResolvers[0].getAddress() == networkKey) {
 				if (networkKey != null) {
 					return tertiaryResolvers[0];
@@ -137,7 +149,7 @@ public final class DomainManager implements NetworkStateListener {
 		// Only Wi-Fi uses DNS. Mobile uses a fixed address per operator, and any other network
 		// returns null.
 		if (NetworkMonitor.instance.isWifi()) {
-			ret = (String) hostCache.get(host);
+			ret = host == null ? null : (String) hostCache.get(host);
 			if (ret == null) {
 				HostResolver resolver = null;
 				// 根据域名获取对应的ip
@@ -169,8 +181,10 @@ public final class DomainManager implements NetworkStateListener {
 						Thread.sleep(10L);
 						waitTime += 10L;
 					} catch (InterruptedException e) {
-						// On interrupt, returns what was read so far, which is null here.
+						// On interrupt, returns what was read so far, which is null here, and keeps
+						// the thread's interrupt status for the caller.
 						Log.e("DomainManager", "domain ip Exception", e);
+						Thread.currentThread().interrupt();
 						return ret;
 					}
 				}
@@ -248,6 +262,8 @@ public final class DomainManager implements NetworkStateListener {
 
 			if (refreshCache) {
 				hostCache.clear();
+				// The fixed address was for the previous mobile operator.
+				cachedIp = null;
 				// Starts resolvers early so the first resolveHost call on the new network waits
 				// less.
 				if (NetworkMonitor.instance.isWifi()) { // 多个domain 需要重新解析
