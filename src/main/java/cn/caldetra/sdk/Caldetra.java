@@ -45,8 +45,6 @@ import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Stack;
@@ -144,8 +142,11 @@ public class Caldetra {
 	public static Caldetra getInstance(Context context) {
 		if (mInstance == null){
 			mInstance = new Caldetra(context);
+			mOrderStack = new Stack<Activity>();
+		} else if (mContext != context) {
+			mContext = context;
+			mInstance.commonProgressDialog = new CommonProgressDialog(context);
 		}
-		mOrderStack = new Stack<Activity>();
 		return mInstance;
 	}
 	
@@ -426,10 +427,8 @@ public class Caldetra {
 										mRequest.setMerOrderNo(order
 												.getmOrderId());
 									}
-									SimpleDateFormat format = new SimpleDateFormat(
-											"yyyy-MM-dd HH:mm:ss");
-									mRequest.setMerOrderTime(format
-											.format(new Date()));
+									mRequest.setMerOrderTime(order
+											.getMerOrderTime());
 									if ((order.getmProductName() != null)
 											&& (order.getmProductName().length() > 0)) {
 										mRequest.setProName(order
@@ -488,6 +487,8 @@ public class Caldetra {
 																								.getContent(),
 																						MyApplication.AES_SECRET_KEY);
 																	} catch (Exception e) {
+																		Caldetra.this
+																				.showShortTost(mContext.getString(getIdentifierString("generic_server_down")));
 																	}
 																	if ((strPayDecrypt != null)
 																			&& (strPayDecrypt
@@ -500,8 +501,8 @@ public class Caldetra {
 																			Log.d("payInfo:",
 																					payInfo.toString());
 																			// "00" - 启动银联正式环境, "01" - 连接银联测试环境
-																			String mMode = "00";
-																			String tn = "201411101423220067842";
+																			String mMode = userTestMode;
+																			String tn;
 																			if ((payInfo
 																					.getTn() != null)
 																					&& (payInfo
@@ -509,6 +510,10 @@ public class Caldetra {
 																							.length() > 0)) {
 																				tn = payInfo
 																						.getTn();
+																			} else {
+																				Caldetra.this
+																						.showShortTost(mContext.getString(getIdentifierString("generic_server_down")));
+																				return;
 																			}
 																			Log.d("tn:",
 																					"" + tn);
@@ -616,6 +621,7 @@ public class Caldetra {
 							}
 							
 						} else {
+							Caldetra.this.dismissshowProgressDialog();
 							Caldetra.this.showShortTost(response.getRespmsg());
 						}
 					}
@@ -695,6 +701,9 @@ public class Caldetra {
 												}
 											});
 							RequestUtil.mQueue.add(request);
+						} else {
+							Caldetra.this.dismissshowProgressDialog();
+							Caldetra.this.showShortTost(response.getRespmsg());
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -896,13 +905,21 @@ public class Caldetra {
 											.parsePayResponse(arg0);
 									Log.d("payResponse:",
 											payResponse.toString());
+									if (!payResponse.getRespcode().equals("0000")) {
+										Caldetra.this.showShortTost(payResponse.getRespmsg());
+										return;
+									}
 									// "00" - 启动银联正式环境, "01" - 连接银联测试环境
 									String mMode = "00";
-									String tn = "201411101423220067842";
-									if ((payResponse.getContent().getTn() != null)
+									String tn;
+									if ((payResponse.getContent() != null)
+											&& (payResponse.getContent().getTn() != null)
 											&& (payResponse.getContent()
 													.getTn().length() > 0)) {
 										tn = payResponse.getContent().getTn();
+									} else {
+										Caldetra.this.showShortTost(mContext.getString(getIdentifierString("generic_server_down")));
+										return;
 									}
 									Log.d("tn:", "" + tn);
 									UPPayAssistEx
