@@ -2,6 +2,8 @@ package cn.caldetra.bean;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * <pre>
@@ -59,7 +61,7 @@ public class Order implements Serializable {
 		mProductName = productName;
 		mProductCode = productCode;
 		mCount = count;
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
 		mTotal = df.format(total);
 		mCallBackURL = callBackURL;
 		mCallBackObj = pObj;

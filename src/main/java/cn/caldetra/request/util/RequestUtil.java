@@ -98,6 +98,7 @@ public class RequestUtil {
 			String merId){
 		mRequest = new BasicRequest();
 		mRequest.setKey(key);
+		mRequest.setToken(token);
 		mRequest.setOstype(ostype);
 		mRequest.setOsversion(osversion);
 		mRequest.setSdkversion(sdkversion);
@@ -214,7 +215,7 @@ public class RequestUtil {
 			Listener<JSONObject> responseListener,ErrorListener errorListener)
 					throws Exception{
 		return getBindPayInfoRequest(basicUrl,MyApplication.AES_SECRET_KEY,
-				mContext.getResources().getAssets().open(CETIFICATE_STR),user_id, responseListener, errorListener,false);
+				mContext.getResources().getAssets().open(certiFileName),user_id, responseListener, errorListener,false);
 	}
 	
 	public static Request<JSONObject> getBindPayInfoRequest(String baseUrl,String certFileNam,String user_id,
