@@ -2,12 +2,15 @@ package cn.caldetra.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,18 +20,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.caldetra.bean.Order;
 import cn.caldetra.config.Urls;
 import cn.caldetra.request.util.RequestUtil;
 import cn.caldetra.ui.BankCardInfoActivity;
 import cn.caldetra.ui.GameRechargeCardActivity;
 import cn.caldetra.util.MyApplication;
 
+import com.android.volley.Response;
 import com.unionpay.uppay.PayActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,6 +221,7 @@ public class CaldetraTest {
 		Intent intent = started();
 		assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(intent.getStringExtra("tn").matches("\\d+"));
+		assertEquals("2026-12-17 10:00:00", CaldetraRoutes.UNIONPAY_ORDER_TIMES.get("order2"));
 		PayActivity unionPay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
 		unionPay.finish();
 		assertEquals("fail", shadowOf(unionPay).getResultIntent().getStringExtra("pay_result"));
@@ -255,5 +263,65 @@ public class CaldetraTest {
 		});
 		assertEquals(3, channels.getAdapter().getCount());
 		assertEquals("银联支付", ((TextView) channels.getAdapter().getView(1, null, channels)).getText().toString());
+
+		RequestUtil.init(game, "M001"); // the game sets the library up again: the dialog's token is gone
+		channels.performItemClick(null, 1, 0);
+		await(toast("token无效，请重新获取"));
+		assertNull(shadowOf(game).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void refusedTokenClosesProgressAndSaysWhy() throws Exception {
+		Caldetra caldetra = Caldetra.getInstance(game);
+		caldetra.pay("13", "u14", "玩家", "order3", "2026-12-17 10:00:00", "M999", "元宝", "P1", 1, 30,
+				"http://game.example/notify", null, Caldetra.USE_TEST_MODE_PRO);
+		await(toast("商户号无效"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		ShadowToast.reset();
+		caldetra.showChosePayWayDialog(null);
+		await(toast("商户号无效"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void payFromALaterActivityShowsThereWithAPlainTotal() throws Exception {
+		Caldetra.getInstance(game);
+		Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Caldetra.getInstance(shop).pay("13", "u16", "玩家", "order4", "2026-12-17 10:00:00", "M001", "元宝", "P1", 1,
+					0.5, "http://game.example/notify", null, Caldetra.USE_TEST_MODE_PRO);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertSame(shop, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		Intent intent = started();
+		assertEquals("0.5", ((Order) intent.getSerializableExtra(Caldetra.KEY_ORDER)).getmTotal());
+	}
+
+	@Test
+	public void bindInfoRequestCarriesHeaderTokenAndOpensGivenCertificate() throws Exception {
+		final JSONObject[] answer = new JSONObject[1];
+		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
+			public void onResponse(JSONObject response) {
+				answer[0] = response;
+			}
+		};
+		Callable<JSONObject> answered = new Callable<JSONObject>() {
+			public JSONObject call() {
+				return answer[0];
+			}
+		};
+		RequestUtil.init(game, "M001");
+		RequestUtil.mQueue.add(RequestUtil.getTokenRequest(Urls.URL_PRO, listener, null));
+		String token = RequestUtil.parseGetTokenResponse(await(answered)).getContent().getToken();
+		RequestUtil.setPublicHeader(null, token, "01", "14", "1.0.0", "1.0.0", "M001");
+		RequestUtil.CETIFICATE_STR = "";
+		answer[0] = null;
+		RequestUtil.mQueue.add(RequestUtil.getBindPayInfoRequest(Urls.URL_PRO, RequestUtil.CERTIFICATE_STR_PRO, "u15",
+				listener, null));
+		assertEquals("0000", await(answered).getString("respcode"));
 	}
 }
