@@ -3,6 +3,7 @@ package com.zensavia.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,7 +34,6 @@ import com.youlongteng.channelstatistics.ChannelStatistics;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
-import java.net.URLDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -168,12 +168,14 @@ public class ThirdPartyLoginActivity extends Activity{
 						
 						hadGetResultUrl = true;
 						
-						String result_okurl = url.substring(url.indexOf("?")+1, url.length());
-						String result_okurl_json = "{".concat(result_okurl.replace("=", ":").replace("&", ",").concat("}"));
+						Uri result_okurl = Uri.parse(url);
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(result_okurl_json);
-							Log.e(" ---third", jsonObject.toString());
+							jsonObject = new JSONObject();
+							for (String name : result_okurl.getQueryParameterNames()) {//每个值都已解码
+								jsonObject.put(name, result_okurl.getQueryParameter(name));
+							}
+							Log.e(" ---third", String.valueOf(jsonObject.names()));
 							String thirdtype = bundle.getString("thirdtype");
 							if(thirdtype.contains("weibo")){
 								thirdtype = "sina";
@@ -186,12 +188,7 @@ public class ThirdPartyLoginActivity extends Activity{
 							String toekn = jsonObject.getString("t");
 							String expiry = jsonObject.getString("l");
 							String uid = jsonObject.getString("id");
-							String nickName = "";
-							try {
-								nickName = URLDecoder.decode(jsonObject.getString("u2"),"utf-8");
-							} catch (UnsupportedEncodingException e) {
-								e.printStackTrace();
-							}
+							String nickName = jsonObject.getString("u2");
 							String username = jsonObject.getString("u");
 							int isbind = jsonObject.getInt("b");
 							if(toekn == null || expiry == null || uid == null){
@@ -246,6 +243,8 @@ public class ThirdPartyLoginActivity extends Activity{
 	            			thirdloginhandler.sendEmptyMessageDelayed(0, 1000);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							SPPopupWarn.showSPToast(context,"登录失败，请重试！",1);
+							Listeners.getInstance().u9OnLoginListener.onFailure("登录失败，请重试！");
 						}
 					} else if (url.contains(bundle.getString("failedUrl"))) {
 						hadGetResultUrl = true;

@@ -1,6 +1,7 @@
 package com.zensavia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +97,33 @@ public class ThirdPartyLoginTest {
 		assertTrue(now.isThirdLogin());
 		assertEquals("QQ玩家", now.getNickname());
 		assertEquals(Users.byThird("qq", "qq-demo-user").token, now.getToken());
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse(line.msg, line.msg.contains(now.getToken()));
+		}
+	}
+
+	@Test
+	public void okUrlValuesAreReadWholeAndDecoded() throws Exception {
+		WebView view = webView(openPage("u9gc_btn_login_third_qq"));
+		view.loadUrl(ThirdPartyLoginActivity.bundle.getString("okUrl")
+				+ "?n=0&id=900001&t=dG9rZW4=&l=1798133366&u=qq_900001&u2=100%25+%E7%8E%A9%E5%AE%B6&b=0");
+		Settle.browse(view);
+
+		assertTrue(Settle.until(() -> !heard.isEmpty()));
+		assertEquals("ok 900001", heard.get(0));
+		assertEquals("dG9rZW4=", current().getToken());
+		assertEquals("100% 玩家", current().getNickname());
+	}
+
+	@Test
+	public void okUrlLackingAFieldTellsTheGameTheLoginFailed() throws Exception {
+		WebView view = webView(openPage("u9gc_btn_login_third_qq"));
+		view.loadUrl(ThirdPartyLoginActivity.bundle.getString("okUrl") + "?n=0&id=900002&t=abc&l=1798133366&u=qq_900002");
+		Settle.browse(view);
+
+		assertTrue(Settle.until(() -> !heard.isEmpty()));
+		assertEquals("fail 登录失败，请重试！", heard.get(0));
+		assertNull(current());
 	}
 
 	@Test
