@@ -199,9 +199,8 @@ public class HelpContactUpActivity extends Activity {
                 && !StringUtil.isBlank(et_feedback_phone_num.getText().toString().trim())) {
             // Caps the content at 1000 characters for edits made after this point.
             et_feedback_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1000)});
-            // The blank check above uses trimmed text, but the phone check uses the raw text, so
-            // surrounding spaces reach the regex.
-            if (!RegexPattern.isPhone(et_feedback_phone_num.getText().toString())) {
+            // The phone number is checked and sent without surrounding spaces.
+            if (!RegexPattern.isPhone(et_feedback_phone_num.getText().toString().trim())) {
                 et_feedback_phone_num.requestFocus();
                 et_feedback_phone_num.setError("手机号格式不正确");
             } else {
@@ -239,10 +238,16 @@ public class HelpContactUpActivity extends Activity {
                 HttpHelper.getInstance().u9SubmitQuestion(
                         context, questionType, userNowBean.getUserId(),
                         et_feedback_content.getText().toString(),
-                        et_feedback_phone_num.getText().toString(), files,
+                        et_feedback_phone_num.getText().toString().trim(), files,
                         new HttpHelper.U9HttpCallback() {
                             @Override
                             public void onBack(JSONObject jsonObject) {
+                                // A failed submit shows the server's or network's message and
+                                // keeps the question on this screen.
+                                if (jsonObject.optInt("code", -1) != 0) {
+                                    SPPopupWarn.showSPToast(context, jsonObject.optString("message"), Toast.LENGTH_LONG);
+                                    return;
+                                }
                                 SPPopupWarn.showSPToast(context, "提交问题成功，请耐心等待客服反馈!", Toast.LENGTH_LONG);
                                 // On success this screen is replaced by the user centre and
                                 // closed.
@@ -346,14 +351,17 @@ public class HelpContactUpActivity extends Activity {
             }
         }
 
-        // Resolves the content URI to a file path through the DATA column, taking the first row.
+        // Resolves the content URI to a file path through the DATA column, taking the first row;
+        // no cursor, no such column or no row leaves no path.
         String[] pojo = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(photoUri, pojo, null, null,null);
         this.getContentResolver();
+        picPath = null;
         if (cursor != null) {
-            int colunm_index = cursor.getColumnIndexOrThrow(pojo[0]);
-            cursor.moveToFirst();
-            picPath = cursor.getString(colunm_index);
+            int colunm_index = cursor.getColumnIndex(pojo[0]);
+            if (colunm_index >= 0 && cursor.moveToFirst()) {
+                picPath = cursor.getString(colunm_index);
+            }
         }
 
         CompressOptions mCompressoptions = new CompressOptions();
@@ -364,6 +372,20 @@ public class HelpContactUpActivity extends Activity {
         if (picPath != null && (picPath.endsWith(".png") || picPath.endsWith(".PNG")
                 || picPath.endsWith(".jpg") || picPath.endsWith(".JPG"))) {
             myBitmap = compressFromPath(context,mCompressoptions ,picPath);
+            if (myBitmap == null) {// 图片无法读取或解码
+                Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
+                return;
+            }
+
+            // Keeps the whole path in the name, e.g. "/x/DCIM/IMG_1.jpg" gives "_x_DCIM_IMG_1.jpg",
+            // so pictures of one name from two folders are saved apart.
+            String filename = picPath.replace('/', '_');
+            // saveMyBitmap returns null when writing fails; the picture is then not added.
+            mCompressoptions.destSaveFile = saveMyBitmap(filename, myBitmap);
+            if (mCompressoptions.destSaveFile == null) {
+                SPPopupWarn.showSPToast(context, "选择图片异常", Toast.LENGTH_LONG);
+                return;
+            }
 
             // Slot 1 fills first, then slot 2. Filling slot 2 hides the add button, so no third
             // pick is offered.
@@ -384,11 +406,6 @@ public class HelpContactUpActivity extends Activity {
                     break;
             }
 
-            // Keeps only the file name, e.g. "/x/DCIM/IMG_1.jpg" gives "IMG_1.jpg".
-            int start = picPath.lastIndexOf("/");
-            String filename = picPath.substring(start + 1);
-            // saveMyBitmap returns null when writing fails.
-            mCompressoptions.destSaveFile = saveMyBitmap(filename, myBitmap);
             fileList.add(mCompressoptions.destSaveFile);
         } else {
             Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
@@ -441,8 +458,9 @@ public class HelpContactUpActivity extends Activity {
         Bitmap destBitmap = null;
         Bitmap tempBitmap = BitmapFactory.decodeFile(imagePath, options);
         // Only scales down. An image already within the bounds is returned as decoded, and the
-        // larger temporary bitmap is recycled after scaling.
-        if (tempBitmap.getWidth() > desiredWidth || tempBitmap.getHeight() > desiredHeight) {
+        // larger temporary bitmap is recycled after scaling. A file that cannot be decoded gives
+        // null.
+        if (tempBitmap != null && (tempBitmap.getWidth() > desiredWidth || tempBitmap.getHeight() > desiredHeight)) {
             destBitmap = Bitmap.createScaledBitmap(tempBitmap, desiredWidth, desiredHeight, true);
             tempBitmap.recycle();
         } else {
@@ -510,10 +528,13 @@ public class HelpContactUpActivity extends Activity {
         try {
             mCurrentPhotoFile.createNewFile();
             FileOutputStream fOut = new FileOutputStream(mCurrentPhotoFile);
-            // 以50%的质量压缩为JPEG写入文件
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // 以50%的质量压缩为JPEG写入文件
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (IOException e) {
             // Callers get null when the file cannot be written.
             mCurrentPhotoFile = null;
