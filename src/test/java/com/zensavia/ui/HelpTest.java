@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -41,6 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
+import examples.PickScreenshot;
 import stubserver.HelpRoutes;
 import stubserver.ServiceRoutes;
 import stubserver.StubServer;
@@ -111,37 +110,12 @@ public class HelpTest extends LoginScreens {
 	}
 
 	/** The device's gallery: a picked image's uri reads as these rows (null: the query gives no cursor). */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends PickScreenshot.Gallery {
 		static Cursor rows;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			return rows;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
