@@ -129,6 +129,11 @@ public class CaldetraTest {
 		type(a, R.id.et_identify_num_value, "110101199001011237");
 		type(a, R.id.et_phone_num_value, PHONE);
 		click(a, R.id.btn_re_get);
+		awaitPayButton(a);
+	}
+
+	/** Waits for the pay button, which the SMS code's answer turns on. */
+	private static void awaitPayButton(final Activity a) throws Exception {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.findViewById(R.id.btn_bind_and_pay).isEnabled();
@@ -166,13 +171,8 @@ public class CaldetraTest {
 		assertEquals("工商银行-储蓄卡**3452", row.getText().toString());
 		cards.performItemClick(null, 0, 0);
 		click(second, R.id.btn_re_get);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return second.findViewById(R.id.btn_bind_and_pay).isEnabled();
-			}
-		});
-		type(second, R.id.et_verify_code_value, CaldetraRoutes.CODES.get(PHONE));
-		click(second, R.id.btn_bind_and_pay);
+		awaitPayButton(second);
+		enterCode(second, CaldetraRoutes.CODES.get(PHONE));
 		assertEquals("fail", awaitResult(second));
 
 		// a code asked for with the bound card, then a new card paid for before its card type is chosen
@@ -180,11 +180,7 @@ public class CaldetraTest {
 		click(newCard, R.id.btn_chose_card_drop);
 		((ListView) popup()).performItemClick(null, 0, 0);
 		click(newCard, R.id.btn_re_get);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return newCard.findViewById(R.id.btn_bind_and_pay).isEnabled();
-			}
-		});
+		awaitPayButton(newCard);
 		click(newCard, R.id.btn_chose_card_drop);
 		((ListView) popup()).performItemClick(null, 1, 0);
 		type(newCard, R.id.et_bank_card_num_value3, "6230000000000009");
