@@ -108,7 +108,7 @@ public class BankCardInfoActivity extends BaseActivity {
 	private LinearLayout ll_remain_data;
 	private LinearLayout ll_credit_bind_info;
 	private LinearLayout ll_deposit_bind_info;
-	private static final int POP_WID = -1;
+	private static final int POP_WID = ViewGroup.LayoutParams.MATCH_PARENT;
 	private PopupWindow popSelectPayCard;
 	private PopupWindow popSelectPayCardType;
 	private Order mCurrentOrder;;
