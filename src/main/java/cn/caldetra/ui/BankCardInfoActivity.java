@@ -111,7 +111,7 @@ public class BankCardInfoActivity extends BaseActivity {
 	private static final int POP_WID = ViewGroup.LayoutParams.MATCH_PARENT;
 	private PopupWindow popSelectPayCard;
 	private PopupWindow popSelectPayCardType;
-	private Order mCurrentOrder;;
+	private Order mCurrentOrder;
 	Button btn_next;
 	private EditText et_bank_card_num_value2;
 	MySpPayCardAdapter mySpPayCardAdapter;
@@ -368,7 +368,6 @@ public class BankCardInfoActivity extends BaseActivity {
 		if (MyApplication.IS_BIND_PAY_INFO) {
 			// 在已绑定卡片列表后添加绑定新卡一项
 			ll_chose_ban_info.setVisibility(View.VISIBLE);
-			new BindPayInfo();
 			BindPayInfo newBindCardInfo = new BindPayInfo();
 			newBindCardInfo.setCardType("3");
 			if (mBindPayInfos != null && mBindPayInfos.size() > 0) {
