@@ -140,10 +140,10 @@ public class BankCardInfoActivity extends BaseActivity {
 		if (mRequest.getCardNo() != null && mRequest.getCardNo().length() > 0) {
 			et_bank_card_num_value2.setText(mRequest.getCardNo());
 		}
-		String deadLime = mRequest.getExpiredDate();
-		if (deadLime != null && deadLime.length() == 4) {
+		String deadLine = mRequest.getExpiredDate();
+		if (deadLine != null && deadLine.length() == 4) {
 			Log.d("mRequest.getExpiredDate():", "" + mRequest.getExpiredDate());
-			et_dead_line.setText(deadLime);
+			et_dead_line.setText(deadLine);
 		}
 		if (mRequest.getCvv2() != null && mRequest.getCvv2().length() > 0) {
 			et_cvv2_num_value.setText(mRequest.getCvv2());
@@ -750,7 +750,7 @@ public class BankCardInfoActivity extends BaseActivity {
 			node.setUserCode(Caldetra.getInstance().getUserCode());
 			node.setAmount(mMoney);
 			try {
-				Request<JSONObject> reqeuest = RequestUtil.getMsgVerifyCodeRequest(Caldetra.getInstance().getRequestUrl(), Caldetra.getInstance().getCertificateFileName(), node, new Response.Listener<JSONObject>() {
+				Request<JSONObject> request = RequestUtil.getMsgVerifyCodeRequest(Caldetra.getInstance().getRequestUrl(), Caldetra.getInstance().getCertificateFileName(), node, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject json) {
@@ -793,8 +793,8 @@ public class BankCardInfoActivity extends BaseActivity {
 					}
 				}, false);
 				showProcessDialog("处理中...");
-				Log.e("request.getTimeoutMs()", "" + reqeuest.getTimeoutMs());
-				RequestUtil.mQueue.add(reqeuest);
+				Log.e("request.getTimeoutMs()", "" + request.getTimeoutMs());
+				RequestUtil.mQueue.add(request);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -859,7 +859,7 @@ public class BankCardInfoActivity extends BaseActivity {
 					mRequest.setMerOrderTime(mCurrentOrder.getMerOrderTime());
 				}
 				btn_bind_and_pay.setEnabled(false);
-				Request<JSONObject> mRequestRequest = RequestUtil.getPayRequest(Caldetra.getInstance().getRequestUrl(), Caldetra.getInstance().getCertificateFileName(), mRequest, new Response.Listener<JSONObject>() {
+				Request<JSONObject> request = RequestUtil.getPayRequest(Caldetra.getInstance().getRequestUrl(), Caldetra.getInstance().getCertificateFileName(), mRequest, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject json) {
@@ -905,12 +905,12 @@ public class BankCardInfoActivity extends BaseActivity {
 				}, false);
 
 				Log.e("request.getRetryPolicy().getCurrentRetryCount()", ""
-						+ mRequestRequest.getRetryPolicy()
+						+ request.getRetryPolicy()
 								.getCurrentRetryCount());
 				Log.e("request.getRetryPolicy().getCurrentTimeout()", ""
-						+ mRequestRequest.getRetryPolicy().getCurrentTimeout());
+						+ request.getRetryPolicy().getCurrentTimeout());
 				showProcessDialog("处理中...");
-				RequestUtil.mQueue.add(mRequestRequest);
+				RequestUtil.mQueue.add(request);
 
 			} catch (Exception e) {
 				e.printStackTrace();
