@@ -933,7 +933,7 @@ public class BankCardInfoActivity extends BaseActivity {
 		private Context mContext;
 		private List<BankType> mBankTypes;
 		private LayoutInflater mLayoutInflater;
-		private ListView mLv2;
+		private ListView mLv;
 
 		public MySpChoseCardTypeAdapter(Context context,
 				List<BankType> bankTypes, ListView lv) {
@@ -941,10 +941,10 @@ public class BankCardInfoActivity extends BaseActivity {
 			this.mContext = context;
 			this.mBankTypes = bankTypes;
 			this.mLayoutInflater = LayoutInflater.from(mContext);
-			this.mLv2 = lv;
+			this.mLv = lv;
 
 			// 必须要手动调用，否则监听器不生效
-			this.mLv2.setOnItemClickListener(this);
+			this.mLv.setOnItemClickListener(this);
 
 		}
 
@@ -965,7 +965,7 @@ public class BankCardInfoActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			BankType bankTypes = mBankTypes.get(position);
+			BankType bankType = mBankTypes.get(position);
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				convertView = mLayoutInflater.inflate(Caldetra.getIdentifierLayout("ajrd_sp_pay_way_item"), null);
@@ -975,8 +975,8 @@ public class BankCardInfoActivity extends BaseActivity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			if (bankTypes.getmName() != null && bankTypes.getmName().length() > 0) {
-				viewHolder.tv_txt.setText(bankTypes.getmName());
+			if (bankType.getmName() != null && bankType.getmName().length() > 0) {
+				viewHolder.tv_txt.setText(bankType.getmName());
 			}
 			return convertView;
 		}
