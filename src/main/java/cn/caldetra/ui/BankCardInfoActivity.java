@@ -132,7 +132,7 @@ public class BankCardInfoActivity extends BaseActivity {
 	private RelativeLayout rl_phone_panel;
 	private ScrollView sv_panel;
 
-	private void simulateData1() {
+	private void simulateData() {
 		PayRequest.setDefaultData(mRequest);
 		if (mRequest.getAmount() != null && mRequest.getAmount().length() > 0) {
 			tv_need_pay_value.setText(mRequest.getAmount());
@@ -389,7 +389,7 @@ public class BankCardInfoActivity extends BaseActivity {
 		} else {
 			MyApplication.IS_RE_BIND_NEW_CARD = false;
 			if(Caldetra.IS_MONI_DATA){
-				simulateData1();
+				simulateData();
 			}
 			if (mCurrentOrder != null) {
 				tv_need_pay_value.setText(mCurrentOrder.getmTotal() + "");
@@ -479,7 +479,7 @@ public class BankCardInfoActivity extends BaseActivity {
 	private void setUpViewListener() {
 		btn_bind_and_pay.setOnClickListener(new BtnPayListener());
 		btn_re_get.setOnClickListener(new GetVerifyCodeListener());
-		btn_chose_card_drop.setOnClickListener(new ChosePayCarListener());
+		btn_chose_card_drop.setOnClickListener(new ChosePayCardListener());
 		btn_chose_card_type_drop
 				.setOnClickListener(new ChoseCardTypeListener());
 		setLeftBackButtonListener(new BackBtnClickListener());
@@ -1398,7 +1398,7 @@ public class BankCardInfoActivity extends BaseActivity {
 					cb_need_bind.setVisibility(View.VISIBLE);
 					rl_phone_panel.setVisibility(View.VISIBLE);
 					if(Caldetra.IS_MONI_DATA){
-						simulateData1();
+						simulateData();
 						et_bank_card_num_value3.setText("4380880000000007");
 					}
 					if (mCurrentOrder != null) {
@@ -1431,7 +1431,7 @@ public class BankCardInfoActivity extends BaseActivity {
 	 * 
 	 *
 	 */
-	private class ChosePayCarListener implements View.OnClickListener {
+	private class ChosePayCardListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
