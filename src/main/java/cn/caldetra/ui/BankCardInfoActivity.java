@@ -486,7 +486,7 @@ public class BankCardInfoActivity extends BaseActivity {
 
 	}
 
-	private void bakHandle() {
+	private void backHandle() {
 		showAlertDialog(
 				getResources().getString(
 						Caldetra.getIdentifierString("warn_propt")),
@@ -565,7 +565,7 @@ public class BankCardInfoActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			bakHandle();
+			backHandle();
 		}
 
 	}
@@ -1636,7 +1636,7 @@ public class BankCardInfoActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			bakHandle();
+			backHandle();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

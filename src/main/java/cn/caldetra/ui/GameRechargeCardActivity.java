@@ -205,7 +205,7 @@ public class GameRechargeCardActivity extends BaseActivity {
 		ib_xiala.setOnClickListener(new BtnXialaClickListener());
 	}
 
-	private void bakHandle() {
+	private void backHandle() {
 		showAlertDialog(getResources().getString(Caldetra.getIdentifierString("warn_propt")), getResources().getString(
 				Caldetra.getIdentifierString("is_cancle_pay")), new DialogInterface.OnClickListener() {
 			@Override
@@ -239,7 +239,7 @@ public class GameRechargeCardActivity extends BaseActivity {
 		// The back key is consumed so the user must confirm cancelling. Returning true skips the
 		// default finish.
 		if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK) {
-			bakHandle();
+			backHandle();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -251,7 +251,7 @@ public class GameRechargeCardActivity extends BaseActivity {
 	private class BackBtnClickListener implements android.view.View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			bakHandle();
+			backHandle();
 		}
 	}
 
