@@ -102,8 +102,8 @@ public class GameRechargeCardActivity extends BaseActivity {
 		et_card_num = (EditText) findViewById(Caldetra.getIdentifierId("et_card_num"));
 		et_card_pwd = (EditText) findViewById(Caldetra.getIdentifierId("et_card_pwd"));
 		btn_recharge = (Button) findViewById(Caldetra.getIdentifierId("btn_recharge"));
-		Intent iitent = getIntent();
-		Bundle extra = iitent.getExtras();
+		Intent intent = getIntent();
+		Bundle extra = intent.getExtras();
 		if (extra != null) {
 			mCurrentOrder = (Order) extra.getSerializable("KEY_ORDER");
 			GameCardListResponse data = (GameCardListResponse) extra.getSerializable("KEY_GAME_LIST");
