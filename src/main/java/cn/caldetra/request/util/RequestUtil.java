@@ -123,10 +123,8 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 		
-		Request<JSONObject> mRequest = new NormalPostRequest(basicUrl+Urls.INIT_TOKEN_URL,  
+		return new NormalPostRequest(basicUrl+Urls.INIT_TOKEN_URL,  
 				responseListener, errorListener, map);
-		
-		return mRequest;
 	}
 	
 	public static InitTokenResponse parseGetTokenResponse(JSONObject jo){
@@ -155,8 +153,7 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 		
-		Request<JSONObject> mRequest = new NormalPostRequest(Urls.BASIC_URL+Urls.GET_CHNNEL_LIST_URL,responseListener,errorListener,map);
-		return mRequest;
+		return new NormalPostRequest(Urls.BASIC_URL+Urls.GET_CHNNEL_LIST_URL,responseListener,errorListener,map);
 	}
 	
 	public static GetChannelListResponse parseGetChannelListResponse(JSONObject jo){
@@ -204,11 +201,9 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 
-		Request<JSONObject> mRequest = new NormalPostRequest(baseUrl+Urls.GET_BINDING_INFO_URL,
+		return new NormalPostRequest(baseUrl+Urls.GET_BINDING_INFO_URL,
 				responseListener, errorListener,
 				map);
-
-		return mRequest;
 	}
 	
 	public static Request<JSONObject> getBindPayInfoRequest(String basicUrl,String certiFileName,String user_id,
@@ -265,11 +260,9 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 
-		Request<JSONObject> mRequest = new NormalPostRequest(baseUrl+Urls.GET_BANK_CARD_BIN_URL,
+		return new NormalPostRequest(baseUrl+Urls.GET_BANK_CARD_BIN_URL,
 				responseListener, errorListener,
 				map);
-
-		return mRequest;
 	}
 
 	/**
@@ -381,11 +374,9 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 
-		Request<JSONObject> mRequest = new NormalPostRequest(baseUrl+Urls.PAY_URL,
+		return new NormalPostRequest(baseUrl+Urls.PAY_URL,
 				responseListener, errorListener,
 				map);
-
-		return mRequest;
 	}
 	
 	/**
@@ -476,11 +467,9 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 
-		Request<JSONObject> mRequest = new NormalPostRequest(baseUrl+Urls.PAY_URL,
+		return new NormalPostRequest(baseUrl+Urls.PAY_URL,
 				responseListener, errorListener,
 				map);
-
-		return mRequest;
 	}
 	
 	/**
@@ -593,9 +582,7 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 		
-		Request<JSONObject> mRequest = new NormalPostRequest(Urls.BASIC_URL+Urls.BINDING_URL, responseListener, errorListener,map);	
-		
-		return mRequest;
+		return new NormalPostRequest(Urls.BASIC_URL+Urls.BINDING_URL, responseListener, errorListener,map);	
 	}
 	
 	public static Request<JSONObject> getBindRequest(BindNode node,Listener<JSONObject> responseListener,
@@ -694,9 +681,7 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 		
-		Request<JSONObject> mRequest = new NormalPostRequest(Urls.BASIC_URL+Urls.UNBINDING_URL, responseListener, errorListener,map);	
-		
-		return mRequest;
+		return new NormalPostRequest(Urls.BASIC_URL+Urls.UNBINDING_URL, responseListener, errorListener,map);	
 	}
 	
 	public Request<JSONObject> getUnBindRequest(byte[] key,InputStream is_certificate,UnBindNode node,
@@ -805,9 +790,7 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 		
-		Request<JSONObject> mRequest = new NormalPostRequest(baseUrl+Urls.SHORTMSG_URL, responseListener, errorListener,map);	
-		
-		return mRequest;
+		return new NormalPostRequest(baseUrl+Urls.SHORTMSG_URL, responseListener, errorListener,map);	
 	}
 	
 	public static Request<JSONObject> getMsgVerifyCodeRequest(String baseUrl,byte[] key,InputStream is_certificate,ShortMsgNode node,
@@ -928,9 +911,7 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put(JSON_DATA, gson.toJson(mRequest));
 		
-		Request<JSONObject> mRequest = new NormalPostRequest(baseUrl+Urls.GAME_CARD_URL, responseListener, errorListener,map);	
-		
-		return mRequest;
+		return new NormalPostRequest(baseUrl+Urls.GAME_CARD_URL, responseListener, errorListener,map);	
 	}
 	
 	/**
@@ -964,9 +945,8 @@ public class RequestUtil {
 		Map<String,String> map = new HashMap<String,String>();
 		Gson gson = new Gson();
 		map.put(JSON_DATA, gson.toJson(mRequest));
-		Request<JSONObject> request = new NormalPostRequest(baseUrl + Urls.GAME_CARD_LIST_URL, 
+		return new NormalPostRequest(baseUrl + Urls.GAME_CARD_LIST_URL, 
 				responseListener, errorListener,map);
-		return request;
 	}
 	
 	public static GameCardListResponse parseGameCardListResponse(JSONObject jo){
@@ -990,10 +970,8 @@ public class RequestUtil {
 		mRequest.setContent(content);		
 		map.put(JSON_DATA, gson.toJson(mRequest));
 		
-		Request<JSONObject> request = new NormalPostRequest(baseUrl + Urls.PAR_LIST_URL,
+		return new NormalPostRequest(baseUrl + Urls.PAR_LIST_URL,
 				responseListener, errorListener,map);
-		
-		return request;
 	}
 	
 	public static ParListResponse parseParListResponse(JSONObject jo){
