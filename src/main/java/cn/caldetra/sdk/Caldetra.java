@@ -35,6 +35,7 @@ import cn.caldetra.ui.GameRechargeCardActivity;
 import cn.caldetra.util.Log;
 import cn.caldetra.util.MyApplication;
 import cn.caldetra.util.NetWorkerHelper;
+import cn.caldetra.util.RequesCodeHelp;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -299,7 +300,7 @@ public class Caldetra {
 						Log.d("response:", arg0.toString());
 						InitTokenResponse response = RequestUtil
 								.parseGetTokenResponse(arg0);
-						if (response.getRespcode().equals("0000")) {
+						if (response.getRespcode().equals(RequesCodeHelp.SUCC_CODE)) {
 							RequestUtil.setToken(response.getContent()
 									.getToken());
 							// 根据渠道【10:快钱 11:银联 13:游戏充值卡】
@@ -327,7 +328,7 @@ public class Caldetra {
 																			.toString());
 															if (getBindPayInfoResponse
 																	.getRespcode()
-																	.equals("0000")) {
+																	.equals(RequesCodeHelp.SUCC_CODE)) {
 																if ((getBindPayInfoResponse
 																		.getContent() != null)
 																		&& (getBindPayInfoResponse
@@ -473,7 +474,7 @@ public class Caldetra {
 																			.toString());
 															if (payResponse
 																	.getRespcode()
-																	.equals("0000")) { // content 定义为字符串
+																	.equals(RequesCodeHelp.SUCC_CODE)) { // content 定义为字符串
 																if ((payResponse
 																		.getContent() != null)
 																		&& (payResponse
@@ -579,7 +580,7 @@ public class Caldetra {
 														if (response != null) {
 															if (response
 																	.getRespcode()
-																	.equals("0000")) {
+																	.equals(RequesCodeHelp.SUCC_CODE)) {
 																Intent intent = new Intent(
 																		mContext,
 																		GameRechargeCardActivity.class);
@@ -648,7 +649,7 @@ public class Caldetra {
 						Log.d("response:", arg0.toString());
 						InitTokenResponse response = RequestUtil
 								.parseGetTokenResponse(arg0);
-						if (response.getRespcode().equals("0000")) {
+						if (response.getRespcode().equals(RequesCodeHelp.SUCC_CODE)) {
 							RequestUtil.setToken(response.getContent()
 									.getToken());
 							Request<JSONObject> request = RequestUtil
@@ -668,7 +669,7 @@ public class Caldetra {
 													Log.d("response.getRespcode()",
 															"" + response.getRespcode());
 													if (response.getRespcode()
-															.equals("0000")) {
+															.equals(RequesCodeHelp.SUCC_CODE)) {
 														if ((response
 																.getContent() != null)
 																&& (response
@@ -818,7 +819,7 @@ public class Caldetra {
 															.toString());
 											if (getBindPayInfoResponse
 													.getRespcode().equals(
-															"0000")) {
+															RequesCodeHelp.SUCC_CODE)) {
 												if ((getBindPayInfoResponse
 														.getContent() != null)
 														&& (getBindPayInfoResponse
@@ -905,7 +906,7 @@ public class Caldetra {
 											.parsePayResponse(arg0);
 									Log.d("payResponse:",
 											payResponse.toString());
-									if (!payResponse.getRespcode().equals("0000")) {
+									if (!payResponse.getRespcode().equals(RequesCodeHelp.SUCC_CODE)) {
 										Caldetra.this.showShortTost(payResponse.getRespmsg());
 										return;
 									}
