@@ -735,7 +735,7 @@ public class Caldetra {
 		});
 		ListView lv_pay_way = (ListView) view
 				.findViewById(getIdentifier("lv_pay_way", "id"));
-		MyAdapter adapter = new MyAdapter(mContext, channels, lv_pay_way);
+		PayWayAdapter adapter = new PayWayAdapter(mContext, channels, lv_pay_way);
 		lv_pay_way.setAdapter(adapter);
 		payWayDialog.setTitle("请选择支付方式");
 		payWayDialog.setContentView(view);
@@ -743,14 +743,14 @@ public class Caldetra {
 		payWayDialog.show();
 	}
 	
-	 class MyAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+	 class PayWayAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
 		 private Context mContext;
 		 private LayoutInflater mInflater;
 		 private Channel[] mChannels;
 		 private ListView mListView;
 
-		public MyAdapter(Context context,
+		public PayWayAdapter(Context context,
 				Channel[] channels, ListView listView) {
 			this.mContext = context;
 			this.mChannels = channels;
@@ -870,10 +870,10 @@ public class Caldetra {
 												
 											}
 											Intent intent = new Intent(
-													MyAdapter.this.mContext,
+													PayWayAdapter.this.mContext,
 													BankCardInfoActivity.class);
 											intent.putExtras(bundle);
-											MyAdapter.this.mContext
+											PayWayAdapter.this.mContext
 													.startActivity(intent);
 										}
 									}, new Response.ErrorListener() {
@@ -882,7 +882,7 @@ public class Caldetra {
 												VolleyError arg0) {
 											Caldetra.this.dismissshowProgressDialog();
 											Caldetra.this.showShortTost(
-													VolleyErrorHelper.getMessage(arg0, MyAdapter.this.mContext));
+													VolleyErrorHelper.getMessage(arg0, PayWayAdapter.this.mContext));
 										}
 									},false);
 									Caldetra.this.showProgressDialog("处理中...");
@@ -937,7 +937,7 @@ public class Caldetra {
 								public void onErrorResponse(VolleyError arg0) {
 									Caldetra.this.dismissshowProgressDialog();
 									Caldetra.this.showShortTost(
-											VolleyErrorHelper.getMessage(arg0, MyAdapter.this.mContext));
+											VolleyErrorHelper.getMessage(arg0, PayWayAdapter.this.mContext));
 								}
 							},true);
 					Caldetra.this.showProgressDialog("处理中...");
