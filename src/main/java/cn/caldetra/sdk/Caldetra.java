@@ -192,10 +192,10 @@ public class Caldetra {
 	/**
 	 * 设置进度条是否可以按返回键取消
 	 * 
-	 * @param a
+	 * @param cancelable
 	 */
-	public void setProgressDialogCancelable(boolean a) {
-		commonProgressDialog.setCancelable(a);
+	public void setProgressDialogCancelable(boolean cancelable) {
+		commonProgressDialog.setCancelable(cancelable);
 	}
 
 	/**
