@@ -55,7 +55,7 @@ public class Order implements Serializable {
 	private Object mCallBackObj;
 
 	public Order(String orderId, String merchantCode, String productName,String productCode, int count, double total,
-			String callBackURL, Object pObj) {
+			String callBackURL, Object callBackObj) {
 		mOrderId = orderId;
 		mMerchantCode = merchantCode;
 		mProductName = productName;
@@ -64,7 +64,7 @@ public class Order implements Serializable {
 		DecimalFormat df = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
 		mTotal = df.format(total);
 		mCallBackURL = callBackURL;
-		mCallBackObj = pObj;
+		mCallBackObj = callBackObj;
 	}
 
 	/**
