@@ -90,7 +90,7 @@ public class VolleyErrorHelper {
                     }
                     break;
                 default:
-                	strMsg =  context.getResources().getString(R.string.generic_server_down);;
+                	strMsg =  context.getResources().getString(R.string.generic_server_down);
             }
         }else{
         	strMsg = context.getResources().getString(R.string.generic_error);

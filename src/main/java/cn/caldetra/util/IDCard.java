@@ -149,7 +149,7 @@ public class IDCard {
     	{
     		//validate id number
     		try {
-    			IDCard idCard = new IDCard(idNum.toString());
+    			IDCard idCard = new IDCard(idNum);
 				// The check character here comes from the same 17 characters, so this branch is
 				// false only when conversion or parsing throws.
 				String idNum18 = idCard.convert15to18();
