@@ -35,6 +35,7 @@ import cn.caldetra.ui.GameRechargeCardActivity;
 import cn.caldetra.util.Log;
 import cn.caldetra.util.MyApplication;
 import cn.caldetra.util.NetWorkerHelper;
+import cn.caldetra.util.RequesCodeHelp;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -191,10 +192,10 @@ public class Caldetra {
 	/**
 	 * 设置进度条是否可以按返回键取消
 	 * 
-	 * @param a
+	 * @param cancelable
 	 */
-	public void setProgressDialogCancelable(boolean a) {
-		commonProgressDialog.setCancelable(a);
+	public void setProgressDialogCancelable(boolean cancelable) {
+		commonProgressDialog.setCancelable(cancelable);
 	}
 
 	/**
@@ -299,7 +300,7 @@ public class Caldetra {
 						Log.d("response:", arg0.toString());
 						InitTokenResponse response = RequestUtil
 								.parseGetTokenResponse(arg0);
-						if (response.getRespcode().equals("0000")) {
+						if (response.getRespcode().equals(RequesCodeHelp.SUCC_CODE)) {
 							RequestUtil.setToken(response.getContent()
 									.getToken());
 							// 根据渠道【10:快钱 11:银联 13:游戏充值卡】
@@ -327,7 +328,7 @@ public class Caldetra {
 																			.toString());
 															if (getBindPayInfoResponse
 																	.getRespcode()
-																	.equals("0000")) {
+																	.equals(RequesCodeHelp.SUCC_CODE)) {
 																if ((getBindPayInfoResponse
 																		.getContent() != null)
 																		&& (getBindPayInfoResponse
@@ -473,7 +474,7 @@ public class Caldetra {
 																			.toString());
 															if (payResponse
 																	.getRespcode()
-																	.equals("0000")) { // content 定义为字符串
+																	.equals(RequesCodeHelp.SUCC_CODE)) { // content 定义为字符串
 																if ((payResponse
 																		.getContent() != null)
 																		&& (payResponse
@@ -579,7 +580,7 @@ public class Caldetra {
 														if (response != null) {
 															if (response
 																	.getRespcode()
-																	.equals("0000")) {
+																	.equals(RequesCodeHelp.SUCC_CODE)) {
 																Intent intent = new Intent(
 																		mContext,
 																		GameRechargeCardActivity.class);
@@ -648,7 +649,7 @@ public class Caldetra {
 						Log.d("response:", arg0.toString());
 						InitTokenResponse response = RequestUtil
 								.parseGetTokenResponse(arg0);
-						if (response.getRespcode().equals("0000")) {
+						if (response.getRespcode().equals(RequesCodeHelp.SUCC_CODE)) {
 							RequestUtil.setToken(response.getContent()
 									.getToken());
 							Request<JSONObject> request = RequestUtil
@@ -668,7 +669,7 @@ public class Caldetra {
 													Log.d("response.getRespcode()",
 															"" + response.getRespcode());
 													if (response.getRespcode()
-															.equals("0000")) {
+															.equals(RequesCodeHelp.SUCC_CODE)) {
 														if ((response
 																.getContent() != null)
 																&& (response
@@ -734,7 +735,7 @@ public class Caldetra {
 		});
 		ListView lv_pay_way = (ListView) view
 				.findViewById(getIdentifier("lv_pay_way", "id"));
-		MyAdapter adapter = new MyAdapter(mContext, channels, lv_pay_way);
+		PayWayAdapter adapter = new PayWayAdapter(mContext, channels, lv_pay_way);
 		lv_pay_way.setAdapter(adapter);
 		payWayDialog.setTitle("请选择支付方式");
 		payWayDialog.setContentView(view);
@@ -742,14 +743,14 @@ public class Caldetra {
 		payWayDialog.show();
 	}
 	
-	 class MyAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+	 class PayWayAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
 		 private Context mContext;
 		 private LayoutInflater mInflater;
 		 private Channel[] mChannels;
 		 private ListView mListView;
 
-		public MyAdapter(Context context,
+		public PayWayAdapter(Context context,
 				Channel[] channels, ListView listView) {
 			this.mContext = context;
 			this.mChannels = channels;
@@ -818,7 +819,7 @@ public class Caldetra {
 															.toString());
 											if (getBindPayInfoResponse
 													.getRespcode().equals(
-															"0000")) {
+															RequesCodeHelp.SUCC_CODE)) {
 												if ((getBindPayInfoResponse
 														.getContent() != null)
 														&& (getBindPayInfoResponse
@@ -869,10 +870,10 @@ public class Caldetra {
 												
 											}
 											Intent intent = new Intent(
-													MyAdapter.this.mContext,
+													PayWayAdapter.this.mContext,
 													BankCardInfoActivity.class);
 											intent.putExtras(bundle);
-											MyAdapter.this.mContext
+											PayWayAdapter.this.mContext
 													.startActivity(intent);
 										}
 									}, new Response.ErrorListener() {
@@ -881,7 +882,7 @@ public class Caldetra {
 												VolleyError arg0) {
 											Caldetra.this.dismissshowProgressDialog();
 											Caldetra.this.showShortTost(
-													VolleyErrorHelper.getMessage(arg0, MyAdapter.this.mContext));
+													VolleyErrorHelper.getMessage(arg0, PayWayAdapter.this.mContext));
 										}
 									},false);
 									Caldetra.this.showProgressDialog("处理中...");
@@ -905,7 +906,7 @@ public class Caldetra {
 											.parsePayResponse(arg0);
 									Log.d("payResponse:",
 											payResponse.toString());
-									if (!payResponse.getRespcode().equals("0000")) {
+									if (!payResponse.getRespcode().equals(RequesCodeHelp.SUCC_CODE)) {
 										Caldetra.this.showShortTost(payResponse.getRespmsg());
 										return;
 									}
@@ -936,7 +937,7 @@ public class Caldetra {
 								public void onErrorResponse(VolleyError arg0) {
 									Caldetra.this.dismissshowProgressDialog();
 									Caldetra.this.showShortTost(
-											VolleyErrorHelper.getMessage(arg0, MyAdapter.this.mContext));
+											VolleyErrorHelper.getMessage(arg0, PayWayAdapter.this.mContext));
 								}
 							},true);
 					Caldetra.this.showProgressDialog("处理中...");
