@@ -46,6 +46,7 @@ import cn.caldetra.ui.base.BaseActivity;
 import cn.caldetra.util.IDCard;
 import cn.caldetra.util.Log;
 import cn.caldetra.util.MyApplication;
+import cn.caldetra.util.RequesCodeHelp;
 import cn.caldetra.util.Utils;
 import cn.passguard.PassGuardEdit;
 
@@ -176,7 +177,7 @@ public class BankCardInfoActivity extends BaseActivity {
 		mRequest.setCardHolderName(name);
 		if (identifyNum != null && identifyNum.length() > 0) {
 			mRequest.setCardHolderId(identifyNum);
-			mRequest.setIdType("10");
+			mRequest.setIdType(MyApplication.ID_TYPE_IDENTIFY);
 		}
 		mRequest.setPhone(phoneNum);
 		mRequest.setValidCode(verifyCode);
@@ -735,7 +736,7 @@ public class BankCardInfoActivity extends BaseActivity {
 					node.setCardHolderName(name);
 				}
 				if (identifyNum != null && identifyNum.length() > 0) {
-					node.setIdType("10");
+					node.setIdType(MyApplication.ID_TYPE_IDENTIFY);
 					node.setCardHolderId(identifyNum);
 				}
 				if (MyApplication.IS_RE_BIND_NEW_CARD) {
@@ -758,7 +759,7 @@ public class BankCardInfoActivity extends BaseActivity {
 						Log.d("response:", "" + json.toString());
 						String strDecryptRes = "";
 						ShortMsgResponse2 shortMsgResponse = RequestUtil.parsegetVerifyCodeResponse2(json);
-						if (shortMsgResponse.getRespcode().equals("0000")) {
+						if (shortMsgResponse.getRespcode().equals(RequesCodeHelp.SUCC_CODE)) {
 							if (shortMsgResponse.getContent() != null && shortMsgResponse.getContent().length() > 0) {
 								try {
 									strDecryptRes = RequestUtil.deCryptContent(shortMsgResponse.getContent(), MyApplication.AES_SECRET_KEY);
@@ -867,7 +868,7 @@ public class BankCardInfoActivity extends BaseActivity {
 						dismissProcessDialog();
 						String decryptContent = "";
 						PayResponse2 payResponse = (PayResponse2) RequestUtil.parseResponse(json, PayResponse2.class);
-						if (payResponse.getRespcode().equals("0000")) {
+						if (payResponse.getRespcode().equals(RequesCodeHelp.SUCC_CODE)) {
 							if (payResponse.getContent() != null && payResponse.getContent().length() > 0) {
 								try {
 									decryptContent = RequestUtil.deCryptContent(payResponse.getContent(), MyApplication.AES_SECRET_KEY);
@@ -1200,7 +1201,7 @@ public class BankCardInfoActivity extends BaseActivity {
 																					if (unBindResponseNode != null
 																							&& unBindResponseNode
 																									.getRespcode()
-																									.equals("0000")) {
+																									.equals(RequesCodeHelp.SUCC_CODE)) {
 																						String decryptContent = "";
 																						try {
 																							decryptContent = RequestUtil
@@ -1488,7 +1489,7 @@ public class BankCardInfoActivity extends BaseActivity {
 											rl_need_pay_money
 													.setVisibility(View.GONE);
 											if (getCardBelongResponse
-													.getRespcode().equals("0000")) {
+													.getRespcode().equals(RequesCodeHelp.SUCC_CODE)) {
 												if (getCardBelongResponse
 														.getContent() != null) {
 

@@ -36,6 +36,7 @@ import cn.caldetra.sdk.Caldetra;
 import cn.caldetra.ui.base.BaseActivity;
 import cn.caldetra.util.Log;
 import cn.caldetra.util.MyApplication;
+import cn.caldetra.util.RequesCodeHelp;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -169,7 +170,7 @@ public class GameRechargeCardActivity extends BaseActivity {
 				ParListResponse node = RequestUtil.parseParListResponse(arg0);
 				Log.d("ParListResponse", "" + node);
 				if (node != null) {
-					if (node.getRespcode().equals("0000")) {
+					if (node.getRespcode().equals(RequesCodeHelp.SUCC_CODE)) {
 						if (node.getContent() != null && node.getContent().length > 0) {
 							Par[] pars = node.getContent();
 							// The list exists only after the popup is first created. Volley
@@ -346,7 +347,7 @@ public class GameRechargeCardActivity extends BaseActivity {
 							dismissProcessDialog();
 							Log.d("response:", arg0.toString());
 							GetRechargeCardResponse2 node = RequestUtil.parseRechargeCardResponse2(arg0);
-							if (node.getRespcode().equals("0000")) {
+							if (node.getRespcode().equals(RequesCodeHelp.SUCC_CODE)) {
 								if (node.getContent() != null && node.getContent().length() > 0) {
 									String rechargeCard_unEncrypt = "";
 									try {
