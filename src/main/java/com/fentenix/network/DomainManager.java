@@ -72,13 +72,13 @@ public final class DomainManager implements NetworkStateListener {
 				primaryResolvers[0] = new HostResolver(primaryHost, networkKey);
 				primaryResolvers[0].start();
 				return primaryResolvers[0];
-			} else if (primaryResolvers[0].getAddress() != networkKey) {
+			} else if (primaryResolvers[0].getNetworkKey() != networkKey) {
 				primaryResolvers[0].cancel();
 				// The old network's lookup is dropped; this network's starts now.
 				primaryResolvers[0] = new HostResolver(primaryHost, networkKey);
 				primaryResolvers[0].start();
 				return primaryResolvers[0];
-			} else if (primaryResolvers[0].getAddress() == networkKey) {
+			} else if (primaryResolvers[0].getNetworkKey() == networkKey) {
 				if (networkKey != null) {
 					return primaryResolvers[0];
 				} else {
@@ -97,13 +97,13 @@ public final class DomainManager implements NetworkStateListener {
 						networkKey);
 				secondaryResolvers[0].start();
 				return secondaryResolvers[0];
-			} else if (secondaryResolvers[0].getAddress() != networkKey) {
+			} else if (secondaryResolvers[0].getNetworkKey() != networkKey) {
 				secondaryResolvers[0].cancel();
 				// The old network's lookup is dropped; this network's starts now.
 				secondaryResolvers[0] = new HostResolver(secondaryHost, networkKey);
 				secondaryResolvers[0].start();
 				return secondaryResolvers[0];
-			} else if (secondaryResolvers[0].getAddress() == networkKey) {
+			} else if (secondaryResolvers[0].getNetworkKey() == networkKey) {
 				if (networkKey != null) {
 					return secondaryResolvers[0];
 				} else {
@@ -121,13 +121,13 @@ public final class DomainManager implements NetworkStateListener {
 						networkKey);
 				tertiaryResolvers[0].start();
 				return tertiaryResolvers[0];
-			} else if (tertiaryResolvers[0].getAddress() != networkKey) {
+			} else if (tertiaryResolvers[0].getNetworkKey() != networkKey) {
 				tertiaryResolvers[0].cancel();
 				// The old network's lookup is dropped; this network's starts now.
 				tertiaryResolvers[0] = new HostResolver(tertiaryHost, networkKey);
 				tertiaryResolvers[0].start();
 				return tertiaryResolvers[0];
-			} else if (tertiaryResolvers[0].getAddress() == networkKey) {
+			} else if (tertiaryResolvers[0].getNetworkKey() == networkKey) {
 				if (networkKey != null) {
 					return tertiaryResolvers[0];
 				} else {
@@ -352,22 +352,22 @@ public final class DomainManager implements NetworkStateListener {
 		private String host = null;
 		private volatile boolean cancelled = false;
 		/**
-		 * Holds the network key the thread was started for, not a resolved address.
+		 * The network key the thread was started for.
 		 */
-		private volatile String address = null;
+		private volatile String networkKey = null;
 		private volatile boolean finished = false;
 
-		public HostResolver(String host, String address) {
+		public HostResolver(String host, String networkKey) {
 			this.host = host;
-			this.address = address;
+			this.networkKey = networkKey;
 		}
 
 		public final void cancel() {
 			this.cancelled = true;
 		}
 
-		public final String getAddress() {
-			return address;
+		public final String getNetworkKey() {
+			return networkKey;
 		}
 
 		public final boolean isFinished() {
