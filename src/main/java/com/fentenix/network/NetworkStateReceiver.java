@@ -27,11 +27,11 @@ abstract class NetworkStateReceiver extends BroadcastReceiver {
 	private PhoneStateListener phoneListener;
 
 	public final void registerConnectivityReceiver() {
-		IntentFilter intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		try {
 			// Registration failures are ignored, so the receiver may stay unregistered without
 			// notice.
-			ContextHolder.registerReceiver(this, intent);
+			ContextHolder.registerReceiver(this, filter);
 		} catch (Exception e) {
 		}
 	}
@@ -43,7 +43,7 @@ abstract class NetworkStateReceiver extends BroadcastReceiver {
 		int cdmaDbm = 0;
 		int cdmaEcio = 0;
 		int evdoDbm = 0;
-		int evdoAsu = 0;
+		int evdoSnr = 0;
 
 		if (signalStrength == null) {
 			return -1;
@@ -99,7 +99,7 @@ abstract class NetworkStateReceiver extends BroadcastReceiver {
 			int evdoLevel = -1;
 			int evdoDbmLevel = -1, evdoSnrLevel = -1;
 			evdoDbm = signalStrength.getEvdoDbm();
-			evdoAsu = signalStrength.getEvdoSnr();
+			evdoSnr = signalStrength.getEvdoSnr();
 			// Check RSSI
 			if (evdoDbm >= -65) {
 				evdoDbmLevel = 4;
@@ -114,13 +114,13 @@ abstract class NetworkStateReceiver extends BroadcastReceiver {
 			}
 
 			// Check Signal/Noise ratio
-			if (evdoAsu >= 7) {
+			if (evdoSnr >= 7) {
 				evdoSnrLevel = 4;
-			} else if (evdoAsu >= 5) {
+			} else if (evdoSnr >= 5) {
 				evdoSnrLevel = 3;
-			} else if (evdoAsu >= 3) {
+			} else if (evdoSnr >= 3) {
 				evdoSnrLevel = 2;
-			} else if (evdoAsu > 0) {
+			} else if (evdoSnr > 0) {
 				evdoSnrLevel = 1;
 			} else {
 				evdoSnrLevel = 0;
