@@ -312,7 +312,7 @@ public final class DomainManager implements NetworkStateListener {
 	}
 
 	@Override
-	public final void onNetworkStateChanged(NetworkState prefer, NetworkState connected) {
+	public final void onNetworkStateChanged(NetworkState previous, NetworkState connected) {
 		// Wifi状态的查看
 		NetworkInfo info = null;
 		try {

@@ -89,11 +89,11 @@ final class NetworkMonitor extends NetworkStateReceiver {
 	@Override
 	public void onConnectivityChanged() {
 		NetworkType type = getNetworkType();
-		NetworkState prefer = state;
+		NetworkState previous = state;
 		state = new NetworkState(type, type == NetworkType.WIFI ? wifi.getBssid()
 				: type == NetworkType.MOBILE ? getMobileKey() : null);
 		for (NetworkStateListener listener : listeners) {
-			listener.onNetworkStateChanged(prefer, state);
+			listener.onNetworkStateChanged(previous, state);
 		}
 		new Handler(Looper.getMainLooper()).post(new DomainRefreshTask());
 	}
