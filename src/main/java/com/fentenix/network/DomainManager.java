@@ -318,7 +318,7 @@ public final class DomainManager implements NetworkStateListener {
 		try {
 			if (connectivityManager == null) {
 				connectivityManager = (ConnectivityManager) ContextHolder
-						.getSystemService("connectivity");
+						.getSystemService(Context.CONNECTIVITY_SERVICE);
 			}
 			info = connectivityManager.getActiveNetworkInfo();
 			Log.i("DomainManager", "NetworkChangeReceiver " + info);

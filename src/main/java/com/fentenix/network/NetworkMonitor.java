@@ -1,5 +1,6 @@
 package com.fentenix.network;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -30,7 +31,7 @@ final class NetworkMonitor extends NetworkStateReceiver {
 	}
 
 	private NetworkInfo getActiveInfo() {
-		ConnectivityManager cm = (ConnectivityManager) ContextHolder.getSystemService("connectivity");
+		ConnectivityManager cm = (ConnectivityManager) ContextHolder.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return cm == null ? null : cm.getActiveNetworkInfo();
 	}
 
@@ -59,7 +60,7 @@ final class NetworkMonitor extends NetworkStateReceiver {
 	}
 
 	private TelephonyManager getTelephony() {
-		return (TelephonyManager) ContextHolder.getSystemService("phone");
+		return (TelephonyManager) ContextHolder.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	/**
@@ -112,7 +113,7 @@ final class NetworkMonitor extends NetworkStateReceiver {
 
 	static final class Wifi {
 		WifiInfo getInfo() {
-			WifiManager wm = (WifiManager) ContextHolder.getSystemService("wifi");
+			WifiManager wm = (WifiManager) ContextHolder.getSystemService(Context.WIFI_SERVICE);
 			return wm == null ? null : wm.getConnectionInfo();
 		}
 

@@ -23,7 +23,7 @@ abstract class NetworkStateReceiver extends BroadcastReceiver {
 	/**
 	 * Signal-strength callbacks require API level 7 or later.
 	 */
-	private final boolean signalSupported = Build.VERSION.SDK_INT >= 7;
+	private final boolean signalSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1;
 	private PhoneStateListener phoneListener;
 
 	public final void registerConnectivityReceiver() {
@@ -144,7 +144,7 @@ abstract class NetworkStateReceiver extends BroadcastReceiver {
 				if (phoneListener == null && signalSupported) {
 					phoneListener = new SignalStrengthListener(this);
 					TelephonyManager m = (TelephonyManager) ContextHolder
-							.getSystemService("phone");
+							.getSystemService(Context.TELEPHONY_SERVICE);
 					if (m != null) {
 						m.listen(phoneListener,
 								PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);

@@ -1,5 +1,6 @@
 package com.fentenix.ui.dialog;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,7 +18,7 @@ final class LoginClickListener implements DialogInterface.OnClickListener {
 		EventUtils.onEvent("24101", null);
 
 		// 隐藏软键盘
-		InputMethodManager inputmethodmanager = (InputMethodManager) owner.context.getSystemService("input_method");
+		InputMethodManager inputmethodmanager = (InputMethodManager) owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		View view = owner.dialog.getCurrentFocus();
 		if (view != null)
 			inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
