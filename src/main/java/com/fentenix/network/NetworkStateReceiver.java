@@ -143,10 +143,10 @@ abstract class NetworkStateReceiver extends BroadcastReceiver {
 				// Checked again under the lock so racing broadcasts create only one listener.
 				if (phoneListener == null && signalSupported) {
 					phoneListener = new SignalStrengthListener(this);
-					TelephonyManager m = (TelephonyManager) ContextHolder
+					TelephonyManager telephonyManager = (TelephonyManager) ContextHolder
 							.getSystemService(Context.TELEPHONY_SERVICE);
-					if (m != null) {
-						m.listen(phoneListener,
+					if (telephonyManager != null) {
+						telephonyManager.listen(phoneListener,
 								PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 					} else {
 						// With no telephony service the listener is cleared, so the next broadcast

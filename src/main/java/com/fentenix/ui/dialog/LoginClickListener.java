@@ -18,10 +18,10 @@ final class LoginClickListener implements DialogInterface.OnClickListener {
 		EventUtils.onEvent("24101", null);
 
 		// 隐藏软键盘
-		InputMethodManager inputmethodmanager = (InputMethodManager) owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager inputMethodManager = (InputMethodManager) owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		View view = owner.dialog.getCurrentFocus();
 		if (view != null)
-			inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
 		String username, password;
 		boolean result = true;
