@@ -25,7 +25,7 @@ public final class DomainManager implements NetworkStateListener {
 	/**
 	 * ConcurrentHashMap rejects null keys and values; HostResolver only puts a non-null address.
 	 */
-	private ConcurrentHashMap hostCache  = new ConcurrentHashMap(); // host->ip
+	private ConcurrentHashMap<String, String> hostCache  = new ConcurrentHashMap<String, String>(); // host->ip
 	private HostResolver[] primaryResolvers = null;
 	private HostResolver[] secondaryResolvers = null;
 	private HostResolver[] tertiaryResolvers = null;
@@ -149,7 +149,7 @@ public final class DomainManager implements NetworkStateListener {
 		// Only Wi-Fi uses DNS. Mobile uses a fixed address per operator, and any other network
 		// returns null.
 		if (NetworkMonitor.instance.isWifi()) {
-			ret = host == null ? null : (String) hostCache.get(host);
+			ret = host == null ? null : hostCache.get(host);
 			if (ret == null) {
 				HostResolver resolver = null;
 				// 根据域名获取对应的ip
@@ -169,7 +169,7 @@ public final class DomainManager implements NetworkStateListener {
 				// Polls every 10 ms until an address appears, the resolver finishes, or about 20 s
 				// have passed.
 				while (true) {
-					ret = (String) hostCache.get(host);
+					ret = hostCache.get(host);
 					if (ret != null) {
 						break;
 					}
