@@ -30,7 +30,7 @@ public class LoginDialog {
 	private View.OnTouchListener touchListener = new LoginTouchListener(this);
 
 	LoginCallback callback = null;
-	public LoginDialog(Context context, boolean cancelable) {
+	public LoginDialog(Context context, boolean finish) {
 		this.context = context;
 		CommonDialog.Builder builder = new CommonDialog.Builder(this.context);
 
@@ -39,7 +39,7 @@ public class LoginDialog {
 		inputView.setInputTouchListener(touchListener);
 		dialog = builder.setTitle("乐付登录")
 				.setView(inputView)
-				.setCancelable(!cancelable)
+				.setCancelable(!finish)
 				.setNegativeButton(" 注册", new RegisterModeListener(this))
 				.setPositiveButton("登录", new LoginClickListener(this)).create();
 		dialog.setOnKeyListener(new LoginKeyListener(this));
