@@ -45,8 +45,7 @@ public class LoginDialog {
 		dialog.setOnKeyListener(new LoginKeyListener(this));
 		
 		//获取保存的用户信息
-		Context  mContext = LoginDialog.this.context;
-		accounts =  AccountCacheHelper.getInstance().getAcccountList(mContext);
+		accounts =  AccountCacheHelper.getInstance().getAcccountList(context);
 		// Only the first cached account is used. A null or empty list leaves both fields blank and
 		// useDc false.
 		if(accounts != null && accounts.size() > 0){
