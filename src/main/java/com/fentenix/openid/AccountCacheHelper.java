@@ -24,7 +24,7 @@ public class AccountCacheHelper {
 	/**
 	 * @return the cached accounts, or null when there are none
 	 */
-	public ArrayList<AccountBean> getAcccountList(Context context) {
+	public ArrayList<AccountBean> getAccountList(Context context) {
 		String json = context.getSharedPreferences("fentenix_account_cache", Context.MODE_PRIVATE)
 				.getString("accounts", null);
 		if (json == null) {

@@ -45,12 +45,12 @@ public class LoginDialog {
 		dialog.setOnKeyListener(new LoginKeyListener(this));
 		
 		//获取保存的用户信息
-		accounts =  AccountCacheHelper.getInstance().getAcccountList(context);
+		accounts =  AccountCacheHelper.getInstance().getAccountList(context);
 		// Only the first cached account is used. A null or empty list leaves both fields blank and
 		// useDc false.
 		if(accounts != null && accounts.size() > 0){
 			//默认获取cache中第一个用户信息
-			String  userName = accounts.get(0).getusername();
+			String  userName = accounts.get(0).getUsername();
 			String  dc = accounts.get(0).getUserDc();
 			if(dc != null){
 				inputView.setUsername(userName);
