@@ -23,10 +23,10 @@ public class RegisterDialog {
 	RegisterCallback callback = null;
 
 	/**
-	 * finish makes the dialog non-cancelable. noCancle replaces the register/cancel pair with a
+	 * finish makes the dialog non-cancelable. noCancel replaces the register/cancel pair with a
 	 * single register button, which leaves no cancel button.
 	 */
-	public RegisterDialog(Context context, boolean finish, boolean noCancle) {
+	public RegisterDialog(Context context, boolean finish, boolean noCancel) {
 		this.context = context;
 		// Mode 1 of AccountInputView, where LoginDialog uses mode 0. The confirm listener relies
 		// on isAgreementAccepted() from this view.
@@ -34,7 +34,7 @@ public class RegisterDialog {
 		builder = new CommonDialog.Builder(this.context);
 		builder.setTitle("乐付注册").setView(inputView);
 		builder.setCancelable(finish ? false : true);
-		if (noCancle) {
+		if (noCancel) {
 			builder.setSingleButton("注册", registerListener);
 		} else {
 			builder.setPositiveButton("注册", registerListener).setNegativeButton("取消",
