@@ -1,5 +1,6 @@
 package com.fentenix.ui.dialog;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,10 +18,10 @@ final class LoginClickListener implements DialogInterface.OnClickListener {
 		EventUtils.onEvent("24101", null);
 
 		// 隐藏软键盘
-		InputMethodManager inputmethodmanager = (InputMethodManager) owner.context.getSystemService("input_method");
+		InputMethodManager inputMethodManager = (InputMethodManager) owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		View view = owner.dialog.getCurrentFocus();
 		if (view != null)
-			inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
 		String username, password;
 		boolean result = true;

@@ -30,7 +30,7 @@ public class LoginDialog {
 	private View.OnTouchListener touchListener = new LoginTouchListener(this);
 
 	LoginCallback callback = null;
-	public LoginDialog(Context context, boolean cancelable) {
+	public LoginDialog(Context context, boolean finish) {
 		this.context = context;
 		CommonDialog.Builder builder = new CommonDialog.Builder(this.context);
 
@@ -39,19 +39,18 @@ public class LoginDialog {
 		inputView.setInputTouchListener(touchListener);
 		dialog = builder.setTitle("乐付登录")
 				.setView(inputView)
-				.setCancelable(!cancelable)
+				.setCancelable(!finish)
 				.setNegativeButton(" 注册", new RegisterModeListener(this))
 				.setPositiveButton("登录", new LoginClickListener(this)).create();
 		dialog.setOnKeyListener(new LoginKeyListener(this));
 		
 		//获取保存的用户信息
-		Context  mContext = LoginDialog.this.context;
-		accounts =  AccountCacheHelper.getInstance().getAcccountList(mContext);
+		accounts =  AccountCacheHelper.getInstance().getAccountList(context);
 		// Only the first cached account is used. A null or empty list leaves both fields blank and
 		// useDc false.
 		if(accounts != null && accounts.size() > 0){
 			//默认获取cache中第一个用户信息
-			String  userName = accounts.get(0).getusername();
+			String  userName = accounts.get(0).getUsername();
 			String  dc = accounts.get(0).getUserDc();
 			if(dc != null){
 				inputView.setUsername(userName);
