@@ -74,7 +74,7 @@ public class ZENSAVIA {
     private ZENSAVIA() {
         mOnLoginListener = new U9GCAllListener.U9GCOnLoginListener() {
             @Override
-            public void onSuccess(String name, String uid) {
+            public void onSuccess(String token, String uid) {
 
             }
 

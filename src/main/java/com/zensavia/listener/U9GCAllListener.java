@@ -6,7 +6,7 @@ public class U9GCAllListener {
 	// 登录Listener
 	public interface U9GCOnLoginListener {
 		/** 登录成功 */
-		public abstract void onSuccess(String userName, String token);
+		public abstract void onSuccess(String token, String userId);
 
 		/** 登录失败,返回出错信息 */
 		public abstract void onFailure(String info);
@@ -35,8 +35,8 @@ public class U9GCAllListener {
 
 	// 初始化SDK的监听
 	public interface U9GCInitListener {
-		public abstract void onFinished(String appId, String loginNetworkType,
-				String loginNetworkName, String amount);
+		public abstract void onFinished(String channel, String subChannel,
+				String platform, String uuid);
 	}
 
 	// 登出支付SDK的监听
