@@ -125,10 +125,10 @@ public class ZENSAVIA {
             SDKApi.init(ZENSAVIA.this.activity, 0, initParamsBean.getFenteNixAppId());
             SDKApi.preGettingData(activity);
             // 本地数据库初始化
-            Class[] class1= new Class[]{UserBean.class,UserNowBean.class};
+            Class[] beanClasses= new Class[]{UserBean.class,UserNowBean.class};
             // Creates tables for UserBean and UserNowBean. The login, bind, user-center, logout
             // and create-role calls all query UserNowBean, so this must run before them.
-            SQLiteEasyHelper.getInstance().initEDB(this.activity,DB_NAME,class1);
+            SQLiteEasyHelper.getInstance().initEDB(this.activity,DB_NAME,beanClasses);
             // 图片加载架构初始化
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .resetViewBeforeLoading() //设置图片在下载前是否重置为空。 如果图片已缓存在内存中，则不设置的话，则没有效果。
@@ -249,8 +249,8 @@ public class ZENSAVIA {
                                 code = json.getInt("code");
                                 // Only code 0 opens a screen; any other code does nothing.
                                 if (code == 0) {//用户信息获取成功
-                                    JsonUtil json2 = new JsonUtil();
-                                    UserBean userBean = json2.parserJson(json.getJSONObject("data"), UserBean.class);
+                                    JsonUtil jsonUtil = new JsonUtil();
+                                    UserBean userBean = jsonUtil.parserJson(json.getJSONObject("data"), UserBean.class);
                                     // The server's phone number decides the screen: non-empty
                                     // opens unbind, empty opens bind. Both receive
                                     // isNeedBack=false.
