@@ -112,9 +112,9 @@ public class ZENSAVIA {
         // them.
         this.activity = activity;
         this.initParamsBean = initParamsBean;
-            HttpHelper.getInstance().u9Init(ZENSAVIA.this.activity, ZENSAVIA.this.initParamsBean);//向服务器发送初始化信息
-            ZENSAVIA.APPID = ZENSAVIA.this.initParamsBean.getAppId();
-            ChannelStatistics.getInstance().init(ZENSAVIA.this.activity, ZENSAVIA.this.initParamsBean.getDwSecret(), ZENSAVIA.this.initParamsBean.getAppId(), ZENSAVIA.this.initParamsBean.getDwSource(), ZENSAVIA.this.initParamsBean.getDwChannelId());
+            HttpHelper.getInstance().u9Init(activity, initParamsBean);//向服务器发送初始化信息
+            ZENSAVIA.APPID = initParamsBean.getAppId();
+            ChannelStatistics.getInstance().init(activity, initParamsBean.getDwSecret(), initParamsBean.getAppId(), initParamsBean.getDwSource(), initParamsBean.getDwChannelId());
             ChannelStatistics.getInstance().launch();
 
             // Default no-op listeners are registered so callbacks always have a target.
@@ -122,7 +122,7 @@ public class ZENSAVIA {
             Listeners.getInstance().u9OnLoginListener = mOnLoginListener;
             Listeners.getInstance().u9GCPayListener = mPayListener;
             //支付初始化
-            SDKApi.init(ZENSAVIA.this.activity, 0, initParamsBean.getFenteNixAppId());
+            SDKApi.init(activity, 0, initParamsBean.getFenteNixAppId());
             SDKApi.preGettingData(activity);
             // 本地数据库初始化
             Class[] beanClasses= new Class[]{UserBean.class,UserNowBean.class};
@@ -148,7 +148,7 @@ public class ZENSAVIA {
             // ImageLoader is configured once here with the options built above.
             ImageLoader.getInstance().init(config);
 
-            String uuid = new NetUtils.DeviceUuidFactory(ZENSAVIA.this.activity).getDeviceUuid().toString();
+            String uuid = new NetUtils.DeviceUuidFactory(activity).getDeviceUuid().toString();
             // The init callback must be registered with U9GCSetInitCallback before calling init;
             // otherwise only a log line is written.
             if (mU9GCInitListener != null) {
