@@ -278,7 +278,7 @@ public class ZENSAVIA {
                 }
             }
         }else{
-            SPPopupWarn.showSPToast(activity, "您还未登录账户，请先登录！", 1);
+            SPPopupWarn.showSPToast(activity, "您还未登录账户，请先登录！", Toast.LENGTH_LONG);
             activity.startActivity(new Intent(activity, LoginActivity.class)); //登录界面
         }
         activity.overridePendingTransition(ViewUtil.getId(activity, "u9gc_ac_enter", "anim"), ViewUtil.getId(activity, "u9gc_ac_exit", "anim"));//开启关闭动画
@@ -297,7 +297,7 @@ public class ZENSAVIA {
                 intentPay.putExtra("payParams", payParams);
                 activity.startActivity(intentPay);
         }else{
-            SPPopupWarn.showSPToast(activity, "支付参数有误!无法支付!", 1);
+            SPPopupWarn.showSPToast(activity, "支付参数有误!无法支付!", Toast.LENGTH_LONG);
         }
     }
 
@@ -311,8 +311,7 @@ public class ZENSAVIA {
             if(SQLiteEasyHelper.getInstance().queryListEDB(UserNowBean.class, null, null)!=null){
                 userNowBean= (UserNowBean) SQLiteEasyHelper.getInstance().queryListEDB(UserNowBean.class, null, null).get(0);
                 if(userNowBean.getToken().isEmpty()){//证明用户未登录
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(activity,"您还未登录账户，请先登录！",1).show();
+                    Toast.makeText(activity,"您还未登录账户，请先登录！",Toast.LENGTH_LONG).show();
                     intentUserCenter.setClass(activity, LoginActivity.class);
                     activity.startActivity(intentUserCenter);
                 }else{ //证明用户已登录
@@ -320,7 +319,7 @@ public class ZENSAVIA {
                     activity.startActivity(intentUserCenter);
                 }
             }else{
-                Toast.makeText(activity,"您还未登录账户，请先登录！",1).show();
+                Toast.makeText(activity,"您还未登录账户，请先登录！",Toast.LENGTH_LONG).show();
                 intentUserCenter.setClass(activity, LoginActivity.class);
                 activity.startActivity(intentUserCenter);
             }
@@ -382,7 +381,7 @@ public class ZENSAVIA {
                                     // so it also loses its token.
                                     SQLiteEasyHelper.getInstance().updateEDB(userBean, "userId", userBean.getUserId());
 
-                                    SPPopupWarn.showSPToast(activity, "注销成功", 1);
+                                    SPPopupWarn.showSPToast(activity, "注销成功", Toast.LENGTH_LONG);
                                     // onLogout fires only after all three database writes succeed;
                                     // a reflection exception from them skips it.
                                     if (mU9GCUserCenterListener != null) {
@@ -405,7 +404,7 @@ public class ZENSAVIA {
 
                 }
             }else{
-                Toast.makeText(activity,"您还未登录账户，请先登录！",1).show();
+                Toast.makeText(activity,"您还未登录账户，请先登录！",Toast.LENGTH_LONG).show();
                 intentUserCenter.setClass(activity, LoginActivity.class);
                 activity.startActivity(intentUserCenter);
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.LogUtil;
 import com.sp.util.db.SQLiteEasyHelper;
@@ -84,11 +85,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						SQLiteEasyHelper.getInstance().deleteEDB(UserNowBean.class, null, null);
 						SQLiteEasyHelper.getInstance().insertEDB(userNowBean);
 						SQLiteEasyHelper.getInstance().updateEDB(userBean, "userId", userBean.getUserId());
-						SPPopupWarn.showSPToast(WXEntryActivity.this, "登录成功", 1);
+						SPPopupWarn.showSPToast(WXEntryActivity.this, "登录成功", Toast.LENGTH_LONG);
 						Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
 						startActivity(new Intent(WXEntryActivity.this, LoginNoticeAnimationActivity.class).putExtra("UserNowBean", userNowBean));
 					} else {
-						SPPopupWarn.showSPToast(WXEntryActivity.this, json.getString("message"), 1);
+						SPPopupWarn.showSPToast(WXEntryActivity.this, json.getString("message"), Toast.LENGTH_LONG);
 						Listeners.getInstance().u9OnLoginListener.onFailure("登录失败 " + json.getString("message"));
 					}
 				} catch (JSONException e) {
