@@ -99,7 +99,7 @@ public class MoreGamesAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // 打开游戏的下载页面
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(moreGamesList.get(position).getDl_page());
                 intent.setData(content_url);
                 context.startActivity(intent);

@@ -458,7 +458,7 @@ public class ZENSAVIA {
                     } else {
                         //发现更新，直接打开下载URL
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(data);
                         intent.setData(content_url);
                         // The Activity stored at init is used, not one passed by the caller.
