@@ -41,7 +41,6 @@ import com.youlongteng.channelstatistics.ChannelStatistics;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -304,7 +303,6 @@ public class ZENSAVIA {
     //SDK用户中心接口
     public void ZENSAVIAUserCenter(){
         this.IsRunning = true;
-        List<UserNowBean> userNowBeans  = new ArrayList<UserNowBean>();
         UserNowBean userNowBean = new UserNowBean();
          Intent intentUserCenter = new Intent();
         try {
@@ -338,7 +336,6 @@ public class ZENSAVIA {
 
     public void ZENSAVIALogout(){
         this.IsRunning = true;
-        List<UserNowBean> userNowBeans  = new ArrayList<UserNowBean>();
         Intent intentUserCenter = new Intent();
         try {
             if(SQLiteEasyHelper.getInstance().queryListEDB(UserNowBean.class,null,null)!=null){
