@@ -303,7 +303,6 @@ public class SQLiteEasyHelper {
 					+ mName.substring(1);
 			if (boolean.class.isAssignableFrom(typeC)) {
 				if (mName.length() >= 3) {
-					mName.charAt(2);
 					String isString = mName.substring(0, 2);
 					if (isString.equals("is")) {
 						methodName = mName;
@@ -314,10 +313,9 @@ public class SQLiteEasyHelper {
 				}
 			}
 
-			Class<Date> dateClass = Date.class;
 			method = c.getMethod(methodName);
 			Object o = method.invoke(obj);
-			if (o != null && dateClass.isAssignableFrom(o.getClass())) {
+			if (o != null && Date.class.isAssignableFrom(o.getClass())) {
 				o = ((Date) o).getTime();
 			}
 			objValuesList.add(o);
@@ -375,7 +373,6 @@ public class SQLiteEasyHelper {
 					+ mName.substring(1);
 			if (boolean.class.isAssignableFrom(typeC)) {
 				if (mName.length() >= 3) {
-					mName.charAt(2);
 					String isString = mName.substring(0, 2);
 					if (isString.equals("is")) {
 						methodName = mName;
@@ -386,10 +383,9 @@ public class SQLiteEasyHelper {
 				}
 			}
 
-			Class<Date> dateClass = Date.class;
 			method = c.getMethod(methodName);
 			Object o = method.invoke(obj);
-			if (o != null && dateClass.isAssignableFrom(o.getClass())) {
+			if (o != null && Date.class.isAssignableFrom(o.getClass())) {
 				o = ((Date) o).getTime();
 			}
 			// Values are added in the same loop that appends the "?" marks, so their order matches
@@ -438,7 +434,6 @@ public class SQLiteEasyHelper {
 					+ mName.substring(1);
 			if (boolean.class.isAssignableFrom(typeC)) {
 				if (mName.length() >= 3) {
-					mName.charAt(2);
 					String isString = mName.substring(0, 2);
 					if (isString.equals("is")) {
 						// A boolean field "isOpen" maps to setOpen; other fields map to "set" plus
