@@ -119,7 +119,7 @@ public class UserCenterTest extends LoginScreens {
 		Activity unbind = next(main);
 		ETextView code = view(unbind, "u9gc_et_unbind_mobile_phone_check_code");
 		click(unbind, "u9gc_btn_unbind__mobile_phone_submit_check");
-		assertEquals("请输入验证码", String.valueOf(code.getEdit2().getError()));
+		assertEquals("请输入验证码", String.valueOf(code.getEdit().getError()));
 
 		click(unbind, "u9gc_btn_unbind_mobile_phone_get_check_code");
 		assertTrue(Settle.until(() -> text(unbind, "u9gc_btn_unbind_mobile_phone_get_check_code").endsWith("秒")));

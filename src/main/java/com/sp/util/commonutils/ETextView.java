@@ -83,7 +83,7 @@ public class ETextView extends LinearLayout {
 		edit = (EditText) findViewById(ViewUtil.getId(context, "ylt_tv_item2", "id"));
 	}
 
-	public EditText getEdit2() {
+	public EditText getEdit() {
 		return edit;
 	}
 
