@@ -33,7 +33,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private static final int FOOTER_END = 2;
 
 	// 下拉距离与头部增高的比例
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private PullRefreshListViewListener listener;
 
@@ -184,7 +184,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 			lastY = ev.getRawY();
 			if (headerState != HEADER_REFRESHING && getFirstVisiblePosition() == 0
 					&& (getHeaderHeight() > 0 || deltaY > 0)) {
-				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RATIO));
 				setHeaderState(getHeaderHeight() > refreshHeight ? HEADER_READY : HEADER_NORMAL);
 				setSelection(0);
 				return true;
