@@ -19,7 +19,7 @@ public class HttpConfig {
 	protected static final String URL_THIRD_ACCOUNT_FACEBOOK_LOGIN = "/bridging";
 	public static final String USER_PROTOCOL_URL = "http://passport.gameportal.example/pages/policies_terms.html?mobile";
 	protected static final String URL_AUTO_TOKEN_LOGIN = "/quickauth";// 自动登录
-	protected static final String URL_LOGO_OUT = "/logout";
+	protected static final String URL_LOGOUT = "/logout";
 	protected static final String URL_MORE_GAMES = "/hotgames";
 	protected static final String URL_QUICK_VISIT_IN = "/quicklog";
 	protected static final String URL_GET_REGISTER_NORMAL = "/register";

@@ -109,7 +109,7 @@ public class HttpHelper {
 
 	/** /logout: appid, token */
 	public void u9Logout(Context context, String token, U9HttpCallback callback) throws UnsupportedEncodingException {
-		post(context, accountBase + HttpConfig.URL_LOGO_OUT, params("token", token), callback);
+		post(context, accountBase + HttpConfig.URL_LOGOUT, params("token", token), callback);
 	}
 
 	/** /userprofile: appid, token */
