@@ -108,17 +108,16 @@ public class AccountRemberLoginAdapter extends BaseAdapter {
 				dlg.dismiss();
 			}
 		});
-		final int deleteUserTag = deleteTag;
 		ll_sp_alert_right_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The userId is read before the entry is removed. Removing first would delete
 				// another user's database row, or go out of range on the last row.
-				String[] deleteUserID = { usersList.get(deleteUserTag).getUserId().toString() };
+				String[] deleteUserID = { usersList.get(deleteTag).getUserId().toString() };
 				// The stored record is deleted by userId, and then the in-memory list is brought
 				// in line with it.
 				SQLiteEasyHelper.getInstance().deleteEDB(UserBean.class, "userId", deleteUserID);
-				usersList.remove(deleteUserTag);
+				usersList.remove(deleteTag);
 				dlg.dismiss();
 				notifyDataSetChanged();
 			}
