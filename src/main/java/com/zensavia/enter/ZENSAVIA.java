@@ -41,7 +41,6 @@ import com.youlongteng.channelstatistics.ChannelStatistics;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -74,7 +73,7 @@ public class ZENSAVIA {
     private ZENSAVIA() {
         mOnLoginListener = new U9GCAllListener.U9GCOnLoginListener() {
             @Override
-            public void onSuccess(String name, String uid) {
+            public void onSuccess(String token, String uid) {
 
             }
 
@@ -112,9 +111,9 @@ public class ZENSAVIA {
         // them.
         this.activity = activity;
         this.initParamsBean = initParamsBean;
-            HttpHelper.getInstance().u9Init(ZENSAVIA.this.activity, ZENSAVIA.this.initParamsBean);//向服务器发送初始化信息
-            ZENSAVIA.APPID = ZENSAVIA.this.initParamsBean.getAppId();
-            ChannelStatistics.getInstance().init(ZENSAVIA.this.activity, ZENSAVIA.this.initParamsBean.getDwSecret(), ZENSAVIA.this.initParamsBean.getAppId(), ZENSAVIA.this.initParamsBean.getDwSource(), ZENSAVIA.this.initParamsBean.getDwChannelId());
+            HttpHelper.getInstance().u9Init(activity, initParamsBean);//向服务器发送初始化信息
+            ZENSAVIA.APPID = initParamsBean.getAppId();
+            ChannelStatistics.getInstance().init(activity, initParamsBean.getDwSecret(), initParamsBean.getAppId(), initParamsBean.getDwSource(), initParamsBean.getDwChannelId());
             ChannelStatistics.getInstance().launch();
 
             // Default no-op listeners are registered so callbacks always have a target.
@@ -122,13 +121,13 @@ public class ZENSAVIA {
             Listeners.getInstance().u9OnLoginListener = mOnLoginListener;
             Listeners.getInstance().u9GCPayListener = mPayListener;
             //支付初始化
-            SDKApi.init(ZENSAVIA.this.activity, 0, initParamsBean.getFenteNixAppId());
+            SDKApi.init(activity, 0, initParamsBean.getFenteNixAppId());
             SDKApi.preGettingData(activity);
             // 本地数据库初始化
-            Class[] class1= new Class[]{UserBean.class,UserNowBean.class};
+            Class[] beanClasses= new Class[]{UserBean.class,UserNowBean.class};
             // Creates tables for UserBean and UserNowBean. The login, bind, user-center, logout
             // and create-role calls all query UserNowBean, so this must run before them.
-            SQLiteEasyHelper.getInstance().initEDB(this.activity,DB_NAME,class1);
+            SQLiteEasyHelper.getInstance().initEDB(this.activity,DB_NAME,beanClasses);
             // 图片加载架构初始化
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .resetViewBeforeLoading() //设置图片在下载前是否重置为空。 如果图片已缓存在内存中，则不设置的话，则没有效果。
@@ -148,7 +147,7 @@ public class ZENSAVIA {
             // ImageLoader is configured once here with the options built above.
             ImageLoader.getInstance().init(config);
 
-            String uuid = new NetUtils.DeviceUuidFactory(ZENSAVIA.this.activity).getDeviceUuid().toString();
+            String uuid = new NetUtils.DeviceUuidFactory(activity).getDeviceUuid().toString();
             // The init callback must be registered with U9GCSetInitCallback before calling init;
             // otherwise only a log line is written.
             if (mU9GCInitListener != null) {
@@ -249,8 +248,8 @@ public class ZENSAVIA {
                                 code = json.getInt("code");
                                 // Only code 0 opens a screen; any other code does nothing.
                                 if (code == 0) {//用户信息获取成功
-                                    JsonUtil json2 = new JsonUtil();
-                                    UserBean userBean = json2.parserJson(json.getJSONObject("data"), UserBean.class);
+                                    JsonUtil jsonUtil = new JsonUtil();
+                                    UserBean userBean = jsonUtil.parserJson(json.getJSONObject("data"), UserBean.class);
                                     // The server's phone number decides the screen: non-empty
                                     // opens unbind, empty opens bind. Both receive
                                     // isNeedBack=false.
@@ -278,7 +277,7 @@ public class ZENSAVIA {
                 }
             }
         }else{
-            SPPopupWarn.showSPToast(activity, "您还未登录账户，请先登录！", 1);
+            SPPopupWarn.showSPToast(activity, "您还未登录账户，请先登录！", Toast.LENGTH_LONG);
             activity.startActivity(new Intent(activity, LoginActivity.class)); //登录界面
         }
         activity.overridePendingTransition(ViewUtil.getId(activity, "u9gc_ac_enter", "anim"), ViewUtil.getId(activity, "u9gc_ac_exit", "anim"));//开启关闭动画
@@ -297,22 +296,20 @@ public class ZENSAVIA {
                 intentPay.putExtra("payParams", payParams);
                 activity.startActivity(intentPay);
         }else{
-            SPPopupWarn.showSPToast(activity, "支付参数有误!无法支付!", 1);
+            SPPopupWarn.showSPToast(activity, "支付参数有误!无法支付!", Toast.LENGTH_LONG);
         }
     }
 
     //SDK用户中心接口
     public void ZENSAVIAUserCenter(){
         this.IsRunning = true;
-        List<UserNowBean> userNowBeans  = new ArrayList<UserNowBean>();
         UserNowBean userNowBean = new UserNowBean();
          Intent intentUserCenter = new Intent();
         try {
             if(SQLiteEasyHelper.getInstance().queryListEDB(UserNowBean.class, null, null)!=null){
                 userNowBean= (UserNowBean) SQLiteEasyHelper.getInstance().queryListEDB(UserNowBean.class, null, null).get(0);
                 if(userNowBean.getToken().isEmpty()){//证明用户未登录
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(activity,"您还未登录账户，请先登录！",1).show();
+                    Toast.makeText(activity,"您还未登录账户，请先登录！",Toast.LENGTH_LONG).show();
                     intentUserCenter.setClass(activity, LoginActivity.class);
                     activity.startActivity(intentUserCenter);
                 }else{ //证明用户已登录
@@ -320,7 +317,7 @@ public class ZENSAVIA {
                     activity.startActivity(intentUserCenter);
                 }
             }else{
-                Toast.makeText(activity,"您还未登录账户，请先登录！",1).show();
+                Toast.makeText(activity,"您还未登录账户，请先登录！",Toast.LENGTH_LONG).show();
                 intentUserCenter.setClass(activity, LoginActivity.class);
                 activity.startActivity(intentUserCenter);
             }
@@ -339,7 +336,6 @@ public class ZENSAVIA {
 
     public void ZENSAVIALogout(){
         this.IsRunning = true;
-        List<UserNowBean> userNowBeans  = new ArrayList<UserNowBean>();
         Intent intentUserCenter = new Intent();
         try {
             if(SQLiteEasyHelper.getInstance().queryListEDB(UserNowBean.class,null,null)!=null){
@@ -382,7 +378,7 @@ public class ZENSAVIA {
                                     // so it also loses its token.
                                     SQLiteEasyHelper.getInstance().updateEDB(userBean, "userId", userBean.getUserId());
 
-                                    SPPopupWarn.showSPToast(activity, "注销成功", 1);
+                                    SPPopupWarn.showSPToast(activity, "注销成功", Toast.LENGTH_LONG);
                                     // onLogout fires only after all three database writes succeed;
                                     // a reflection exception from them skips it.
                                     if (mU9GCUserCenterListener != null) {
@@ -405,7 +401,7 @@ public class ZENSAVIA {
 
                 }
             }else{
-                Toast.makeText(activity,"您还未登录账户，请先登录！",1).show();
+                Toast.makeText(activity,"您还未登录账户，请先登录！",Toast.LENGTH_LONG).show();
                 intentUserCenter.setClass(activity, LoginActivity.class);
                 activity.startActivity(intentUserCenter);
             }
@@ -459,7 +455,7 @@ public class ZENSAVIA {
                     } else {
                         //发现更新，直接打开下载URL
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(data);
                         intent.setData(content_url);
                         // The Activity stored at init is used, not one passed by the caller.
