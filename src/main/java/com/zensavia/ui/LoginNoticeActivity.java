@@ -3,6 +3,7 @@ package com.zensavia.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -191,9 +192,9 @@ public class LoginNoticeActivity extends Activity {
 	}
 	
 	private void fillData() {
-		// 4 is View.INVISIBLE. The title back button is hidden and disabled, so only the hardware
+		// The title back button is hidden and disabled, so only the hardware
 		// back key reaches onKeyBack.
-		btn_title_back.setVisibility(4);
+		btn_title_back.setVisibility(View.INVISIBLE);
 		btn_title_back.setEnabled(false);
 	}
 	
@@ -303,7 +304,7 @@ public class LoginNoticeActivity extends Activity {
 										tv_loginnotice_in_title_username.setText("  " + userNowBean.getUserName() + " !");
 										
 										// 1=竖屏， 2=横屏
-										if (context.getResources().getConfiguration().orientation == 2) {
+										if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 											
 											Animation quick_in_title_enter_animation = AnimationUtils.loadAnimation(context, ViewUtil.getId(context, "u9gc_quick_in_title_enter_land", "anim"));
 											ll_loginnotice_in_animation.startAnimation(quick_in_title_enter_animation);
@@ -391,7 +392,7 @@ public class LoginNoticeActivity extends Activity {
 											tv_loginnotice_in_title_username.setText("  " + userNowBean.getUserName() + " !");
 											
 											// 1=竖屏， 2=横屏
-											if (context.getResources().getConfiguration().orientation == 2) {
+											if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 												
 												Animation quick_in_title_enter_animation = AnimationUtils.loadAnimation(context, ViewUtil.getId(context, "u9gc_quick_in_title_enter_land", "anim"));
 												ll_loginnotice_in_animation.startAnimation(quick_in_title_enter_animation);
@@ -570,7 +571,7 @@ public class LoginNoticeActivity extends Activity {
 										tv_loginnotice_in_title_username.setText("  " + userNowBean.getUserName() + " !");
 										
 										// 1=竖屏， 2=横屏
-										if (context.getResources().getConfiguration().orientation == 2) {
+										if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 											
 											Animation quick_in_title_enter_animation = AnimationUtils.loadAnimation(context, ViewUtil.getId(context, "u9gc_quick_in_title_enter_land", "anim"));
 											ll_loginnotice_in_animation.startAnimation(quick_in_title_enter_animation);

@@ -2,6 +2,7 @@ package com.zensavia.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -68,7 +69,7 @@ public class LoginNoticeAnimationActivity extends Activity{
 		}
 				
 		//判断横竖屏
-		if (context.getResources().getConfiguration().orientation == 2) {
+		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// 横屏
 			Animation quick_in_title_enter_animation = AnimationUtils.loadAnimation(
 					context,ViewUtil.getId(context, "u9gc_quick_in_title_enter_land", "anim") );

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -127,8 +128,8 @@ public class RegisterAgreementActivity extends Activity {
 		websettings.setJavaScriptEnabled(true);
 
 		websettings.setTextSize(WebSettings.TextSize.SMALLER);
-		// 0 is a fully transparent color, so the layout background shows through.
-		wv_register_agreement.setBackgroundColor(0);
+		// The layout background shows through.
+		wv_register_agreement.setBackgroundColor(Color.TRANSPARENT);
 		
 		wv_register_agreement.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
