@@ -181,7 +181,7 @@ public class BindMobilePhoneActivity extends Activity {
                                         // first post.
                                         if (time < 60) {
                                             time++;
-                                            String second = String.valueOf(String.valueOf(60 - time));
+                                            String second = String.valueOf(60 - time);
                                             String getSecond = new StringBuilder(second).append("秒").toString();
                                             btn_bind_mobile_phone_get_check_code.setEnabled(false);
                                             btn_bind_mobile_phone_get_check_code.setText(getSecond);

@@ -149,7 +149,7 @@ public class FindPasswordActivity extends Activity {
                                         // button, about 60 s after the first post.
                                         if (time < 60) {
                                             time++;
-                                            String second = String.valueOf(String.valueOf(60 - time));
+                                            String second = String.valueOf(60 - time);
                                             String getSecond = new StringBuilder(second).append("秒").toString();
                                             btn_find_pwd_get_check_code.setEnabled(false);
                                             btn_find_pwd_get_check_code.setText(getSecond);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -329,15 +328,14 @@ public class LoginActivity extends Activity {
 		// 创建一个ListView对象
 		ListView listview = new ListView(this);
 
-		PopupWindow pop = new PopupWindow(listview, et_Login_account.getWidth(), (int) (86 * 2));
+		PopupWindow pop = new PopupWindow(listview, et_Login_account.getWidth(), 86 * 2);
 		pop.setBackgroundDrawable(getResources().getDrawable(ViewUtil.getId(context, "u9gc_list_bg_rember_account", "drawable")));
 		pop.setFocusable(true);
 
 		pop.showAsDropDown(et_Login_account);
 
 		listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		Resources r = getResources();
-		r.getDrawable(ViewUtil.getId(context, "u9gc_line_horizontal", "drawable"));
+		getResources().getDrawable(ViewUtil.getId(context, "u9gc_line_horizontal", "drawable"));
 		listview.setSelector(android.R.color.transparent);
 		AccountRemberLoginAdapter accountAdapter = new AccountRemberLoginAdapter(LoginActivity.this, usersList);
 		listview.setAdapter(accountAdapter);

@@ -268,7 +268,7 @@ public class LoginNoticeActivity extends Activity {
 											// The two middle statistics arguments differ by path:
 											// visitor 1,1; password 0,2; token account 1,2; token
 											// third-party 1,3 plus its name; token visitor 1,1.
-											ChannelStatistics.getInstance().login(dataJB.getString("id"), 1+"", 1+"", "");
+											ChannelStatistics.getInstance().login(dataJB.getString("id"), "1", "1", "");
 										} else {
 											ChannelStatistics.getInstance().regist(dataJB.getString("id"));
 										}
@@ -371,7 +371,7 @@ public class LoginNoticeActivity extends Activity {
 										// fields below are forced for a password login, and
 										// spareStr01 is kept so the next password login can reuse
 										// it.
-										ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), 0+"", 2+"", "");
+										ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), "0", "2", "");
 										
 										userBean.setUserName(userNowBean.getUserName());
 										userBean.setIMEILogin(false);
@@ -469,7 +469,7 @@ public class LoginNoticeActivity extends Activity {
 										
 										if (!userNowBean.isIMEILogin()) {
 											if (!userNowBean.isThirdLogin()) {
-												ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), 1+"", 2+"", "");
+												ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), "1", "2", "");
 												
 												userBean.setUserName(userNowBean.getUserName());
 												userBean.setIMEILogin(userNowBean.isIMEILogin());
@@ -503,7 +503,7 @@ public class LoginNoticeActivity extends Activity {
 											} else {
 												// Unlike the branch above, spareStr01 is not copied
 												// from the stored account.
-												ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), 1+"", 3+"", userNowBean.getThirdPartName());
+												ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), "1", "3", userNowBean.getThirdPartName());
 												
 												userBean.setUserName(userNowBean.getUserName());
 												userBean.setIMEILogin(userNowBean.isIMEILogin());
@@ -537,7 +537,7 @@ public class LoginNoticeActivity extends Activity {
 										} else {
 											// Visitor token logins only replace the current row;
 											// the saved account record is not updated.
-											ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), 1+"", 1+"", "");
+											ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), "1", "1", "");
 											
 											userBean.setUserName(userNowBean.getUserName());
 											userBean.setIMEILogin(userNowBean.isIMEILogin());

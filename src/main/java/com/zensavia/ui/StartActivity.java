@@ -117,7 +117,7 @@ public class StartActivity extends Activity{
 						int code = jsonObject.getInt("code");
 						if (code == 0) {
 							JsonUtil jsonUtil = new JsonUtil();
-							UserBean userbean = (UserBean) jsonUtil.parserJson(jsonObject.getJSONObject("data"), UserBean.class);
+							UserBean userbean = jsonUtil.parserJson(jsonObject.getJSONObject("data"), UserBean.class);
 							Log.e("---jsonObject-start--", jsonObject.getJSONObject("data").toString());
 							//保存 到本地并跳页
 							

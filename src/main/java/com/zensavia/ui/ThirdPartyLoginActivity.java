@@ -276,7 +276,7 @@ public class ThirdPartyLoginActivity extends Activity{
 						int code = jsonObject.getInt("code");
 						if (code == 0) {
 							JsonUtil jsonUtil = new JsonUtil();
-							UserBean userbean = (UserBean) jsonUtil.parserJson(jsonObject.getJSONObject("data"), UserBean.class);
+							UserBean userbean = jsonUtil.parserJson(jsonObject.getJSONObject("data"), UserBean.class);
 							
 							userbean.setIMEILogin(usernowbean.isIMEILogin());
 							userbean.setIsBind(usernowbean.getIsBind());

@@ -217,7 +217,7 @@ public class UnBindMobilePhoneActivity extends Activity{
                                     // can be requested about 60 seconds after a successful one.
                                     if (time < 60) {
                                         time++;
-                                        String strTime = String.valueOf(String.valueOf(60 - time)) + "秒";
+                                        String strTime = String.valueOf(60 - time) + "秒";
                                         btn_unbind_mobile_phone_get_check_code.setEnabled(false);
                                         btn_unbind_mobile_phone_get_check_code.setText(strTime);
                                         checkCodeHandler.postDelayed(this, 1000);

@@ -189,7 +189,7 @@ public class UserCenterActivity extends Activity {
 									if (code == 0) {
 										
 										JsonUtil json = new JsonUtil();
-										UserBean userBean = (UserBean) json.parserJson(root.getJSONObject("data"),UserBean.class);
+										UserBean userBean = json.parserJson(root.getJSONObject("data"),UserBean.class);
 										
 										// An empty server user name falls back to the locally
 										// stored one, so the info screen always has an account
