@@ -291,14 +291,14 @@ public class UserCenterActivity extends Activity {
 						try {
 							int code = root.getInt("code");	
 							if (code == 0) {
-							         String cdr_url =root.getString("data");
-							         if(cdr_url.equals("")){
+							         String url =root.getString("data");
+							         if(url.equals("")){
 							        	 LogUtil.log("","----未配置社区连接-");
 							        	  SPPopupWarn.showSPToast(UserCenterActivity.this.context, "该功能暂未开放！", Toast.LENGTH_LONG);
 							         }else{
 							         // The link is handed to whatever app handles ACTION_VIEW for
 							         // that URI.
-							         Uri uri = Uri.parse(cdr_url);  
+							         Uri uri = Uri.parse(url);  
 							         Intent i = new Intent(Intent.ACTION_VIEW, uri);  
 							         startActivity(i);  
 							         }						         							         	
