@@ -103,9 +103,9 @@ public class UnBindMobilePhoneActivity extends Activity{
                 SPPopupWarn.dismissSPLoadingDialog();
                 //需要时回到个人中心
                 if(isNeedBack){
-                    Intent intentPay = new Intent();
-                    intentPay.setClass(context, UserCenterActivity.class);
-                    startActivity(intentPay);
+                    Intent intent = new Intent();
+                    intent.setClass(context, UserCenterActivity.class);
+                    startActivity(intent);
                 }
                 onKeyBack();
             }
@@ -151,11 +151,11 @@ public class UnBindMobilePhoneActivity extends Activity{
         //绑定账号
         et_unbind_account.setText(strUnBindusername);
         //设置绑定的手机号
-        StringBuilder isBind = new StringBuilder();
+        StringBuilder maskedPhone = new StringBuilder();
         // Masks the middle of the bound number for display, e.g. "12345678901" becomes
         // "1234****901". The number must be non-null and at least 4 characters long, or substring
         // throws before the screen is filled.
-        String phonum = isBind.append(strUnBindphonenum.substring(0, 4)).append("****")
+        String phonum = maskedPhone.append(strUnBindphonenum.substring(0, 4)).append("****")
                 .append(strUnBindphonenum.substring(strUnBindphonenum.length()-3, strUnBindphonenum.length())).toString();
         et_unbind_mobile_phone_num.setText(phonum);
         //给当前登录用户赋值
@@ -308,11 +308,11 @@ public class UnBindMobilePhoneActivity extends Activity{
                                 //解绑手机完成
                                 SPPopupWarn.dismissSPLoadingDialog();
 								/*跳入绑定手机界面*/
-                                Intent intentPay = new Intent();
+                                Intent intent = new Intent();
                                 // After a successful unbind, the bind page is opened before this
                                 // one finishes.
-                                intentPay.setClass(context, BindMobilePhoneActivity.class);
-                                startActivity(intentPay);
+                                intent.setClass(context, BindMobilePhoneActivity.class);
+                                startActivity(intent);
                                 onKeyBack();
                             } else {
                                 String message = jsonObject.getString("message");
