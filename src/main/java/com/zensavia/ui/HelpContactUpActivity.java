@@ -353,12 +353,12 @@ public class HelpContactUpActivity extends Activity {
 
         // Resolves the content URI to a file path through the DATA column, taking the first row;
         // no cursor, no such column or no row leaves no path.
-        String[] pojo = {MediaStore.Images.Media.DATA};
-        Cursor cursor = managedQuery(photoUri, pojo, null, null,null);
+        String[] projection = {MediaStore.Images.Media.DATA};
+        Cursor cursor = managedQuery(photoUri, projection, null, null,null);
         this.getContentResolver();
         picPath = null;
         if (cursor != null) {
-            int colunm_index = cursor.getColumnIndex(pojo[0]);
+            int colunm_index = cursor.getColumnIndex(projection[0]);
             if (colunm_index >= 0 && cursor.moveToFirst()) {
                 picPath = cursor.getString(colunm_index);
             }
