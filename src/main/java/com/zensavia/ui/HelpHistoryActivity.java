@@ -204,7 +204,7 @@ public class HelpHistoryActivity extends Activity implements PullRefreshListView
 								pageNum++;
 							}
 							// These checks run after pageNum++. A first page of 3 items makes
-							// pageNum 1, so the check at 188 ends paging, not this one. Any page
+							// pageNum 1, so the last check below ends paging, not this one. Any page
 							// shorter than 5 stops further loads.
 							if(data.length()<5 && pageNum==0){
 								isLoadMore = false;
