@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.ViewUtil;
 import com.sp.util.db.SQLiteEasyHelper;
@@ -198,11 +199,11 @@ public class BindAccountUserNameActivity extends Activity{
 	                                        Listeners.getInstance().u9GCUserCenterListener.onBindUser();
 	                                    }
                                         ZENSAVIA.getInstance().ZENSAVIALogout();
-		                                SPPopupWarn.showSPToast(context, "绑定账号成功!请重新登录", 1);
+		                                SPPopupWarn.showSPToast(context, "绑定账号成功!请重新登录", Toast.LENGTH_LONG);
 	                                    onKeyBack();
 									} else {
 										SPPopupWarn.showSPToast(context,
-												"绑定账号失败", 1);
+												"绑定账号失败", Toast.LENGTH_LONG);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

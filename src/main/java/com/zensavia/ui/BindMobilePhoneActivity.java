@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -199,7 +200,7 @@ public class BindMobilePhoneActivity extends Activity {
                                 handler.post(uptateView);
                             } else {
                                 String message = jsonObject.getString("message");
-                                SPPopupWarn.showSPToast(context, message, 1);
+                                SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -295,7 +296,7 @@ public class BindMobilePhoneActivity extends Activity {
                                 }
 
                                 String message = jsonObject.getString("message");
-                                SPPopupWarn.showSPToast(context, message, 1);
+                                SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
                                 Log.i("绑定手机成功", message);
                                 if (Listeners.getInstance().u9GCUserCenterListener != null) {
                                     Listeners.getInstance().u9GCUserCenterListener.onBindPhone();
@@ -306,7 +307,7 @@ public class BindMobilePhoneActivity extends Activity {
                                 onKeyBack();
                             } else {
                                 String message = jsonObject.getString("message");
-                                SPPopupWarn.showSPToast(context, message, 1);
+                                SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
                                 Log.i("绑定手机失败", message);
                             }
                         } catch (JSONException e) {

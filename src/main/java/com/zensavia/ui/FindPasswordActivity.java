@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -167,7 +168,7 @@ public class FindPasswordActivity extends Activity {
                                 handler.post(uptateView);
                             } else {
                                 String message = jsonObject.getString("message");
-                                SPPopupWarn.showSPToast(context, message, 1);
+                                SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -218,11 +219,11 @@ public class FindPasswordActivity extends Activity {
                                     // login. On failure the server's message is shown and the
                                     // screen stays.
                                     if (code == 0) {
-                                        SPPopupWarn.showSPToast(context, "重置密码成功", 1);
+                                        SPPopupWarn.showSPToast(context, "重置密码成功", Toast.LENGTH_LONG);
                                         onKeyBack();
                                     } else {
                                         String message = jsonObject.getString("message");
-                                        SPPopupWarn.showSPToast(context, message, 1);
+                                        SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -132,7 +133,7 @@ public class HelpHistoryActivity extends Activity implements PullRefreshListView
 			}));
 			getdata(lastID);
 		}else{
-			SPPopupWarn.showSPToast(context, "您还未登录账户，请先登录！", 1);
+			SPPopupWarn.showSPToast(context, "您还未登录账户，请先登录！", Toast.LENGTH_LONG);
 			startActivity(new Intent(context, LoginActivity.class));
 			finish();
 		}
@@ -222,7 +223,7 @@ public class HelpHistoryActivity extends Activity implements PullRefreshListView
 								onLoad();
 							}
 						}else{
-							SPPopupWarn.showSPToast(context, jsonObject.getString("message"), 1);
+							SPPopupWarn.showSPToast(context, jsonObject.getString("message"), Toast.LENGTH_LONG);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

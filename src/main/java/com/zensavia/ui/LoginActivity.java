@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -417,7 +418,7 @@ public class LoginActivity extends Activity {
 										ll_loginuser_in_animation.setVisibility(View.GONE);
 
 										String message = jsonObject.getString("message");
-										SPPopupWarn.showSPToast(context, "登录成功:" + message, 1);
+										SPPopupWarn.showSPToast(context, "登录成功:" + message, Toast.LENGTH_LONG);
 										Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
 
 										userLoginHandler.sendEmptyMessageDelayed(0,3000);
@@ -427,11 +428,11 @@ public class LoginActivity extends Activity {
 										et_login_password.setText("");
 										String message = jsonObject.getString("message");
 										Listeners.getInstance().u9OnLoginListener.onFailure(message);
-										SPPopupWarn.showSPToast(context, "登录失败 " + message, 1);
+										SPPopupWarn.showSPToast(context, "登录失败 " + message, Toast.LENGTH_LONG);
 									} else {
 										String message = jsonObject.getString("message");
 										Listeners.getInstance().u9OnLoginListener.onFailure(message);
-										SPPopupWarn.showSPToast(context, "登录失败 " + message, 1);
+										SPPopupWarn.showSPToast(context, "登录失败 " + message, Toast.LENGTH_LONG);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -446,7 +447,7 @@ public class LoginActivity extends Activity {
 				} else {
 					pwd = HttpHelper.getInstance().executePass(et_login_password.getText().toString());
 					if (TextUtils.isEmpty(et_login_password.getText().toString()) || TextUtils.isEmpty(useraccount)) {
-						SPPopupWarn.showSPToast(context,"帐号或密码不能为空！", 1);
+						SPPopupWarn.showSPToast(context,"帐号或密码不能为空！", Toast.LENGTH_LONG);
 						return;
 					}
 
@@ -509,7 +510,7 @@ public class LoginActivity extends Activity {
 											ll_loginuser_in_animation.setVisibility(View.GONE);
 
 											String message = jsonObject.getString("message");
-											SPPopupWarn.showSPToast(context, message, 1);
+											SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
 
 											Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
 
@@ -527,7 +528,7 @@ public class LoginActivity extends Activity {
 									} else {
 										String message = jsonObject.getString("message");
 										Listeners.getInstance().u9OnLoginListener.onFailure(message);
-										SPPopupWarn.showSPToast(context, "登录失败  " + message, 1);
+										SPPopupWarn.showSPToast(context, "登录失败  " + message, Toast.LENGTH_LONG);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -588,7 +589,7 @@ public class LoginActivity extends Activity {
 										ll_loginuser_in_animation.setVisibility(View.GONE);
 
 										String message = jsonObject.getString("message");
-										SPPopupWarn.showSPToast(context, message, 1);
+										SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
 
 										Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
 
@@ -597,7 +598,7 @@ public class LoginActivity extends Activity {
 									} else {
 										String message = jsonObject.getString("message");
 										Listeners.getInstance().u9OnLoginListener.onFailure(message);
-										SPPopupWarn.showSPToast(context, "登录失败  " + message, 1);
+										SPPopupWarn.showSPToast(context, "登录失败  " + message, Toast.LENGTH_LONG);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -687,7 +688,7 @@ public class LoginActivity extends Activity {
 								SQLiteEasyHelper.getInstance().insertEDB(userNowBeanTemp);
 								SQLiteEasyHelper.getInstance().updateEDB(userBean, "userId", userBean.getUserId());
 								String message = jsonObject.getString("message");
-								SPPopupWarn.showSPToast(context, "登录成功:" + message, 1);
+								SPPopupWarn.showSPToast(context, "登录成功:" + message, Toast.LENGTH_LONG);
 
 								Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
 
@@ -705,7 +706,7 @@ public class LoginActivity extends Activity {
 							}
 						} else {
 							String message = jsonObject.getString("message");
-							SPPopupWarn.showSPToast(context, "登录失败  " + message, 1);
+							SPPopupWarn.showSPToast(context, "登录失败  " + message, Toast.LENGTH_LONG);
 							Listeners.getInstance().u9OnLoginListener.onFailure("登录失败 " + message);
 						}
 					} catch (JSONException e) {
@@ -769,7 +770,7 @@ public class LoginActivity extends Activity {
 							startActivity(new Intent(LoginActivity.this, QuickVisitInActivity.class).putExtra("UserNowBean", userNowBean));
 							finish();
 							String message = jsonObject.getString("message");
-							SPPopupWarn.showSPToast(context, "登录成功:" + message, 1);
+							SPPopupWarn.showSPToast(context, "登录成功:" + message, Toast.LENGTH_LONG);
 
 							if (dataJB.getInt("b") == 0){
 								overridePendingTransition(ViewUtil.getId(context, "u9gc_ac_enter", "anim"), ViewUtil.getId(context, "u9gc_ac_exit", "anim"));
@@ -778,7 +779,7 @@ public class LoginActivity extends Activity {
 						} else {
 							String message = jsonObject.getString("message");
 							Listeners.getInstance().u9OnLoginListener.onFailure("登录失败 " + message);
-							SPPopupWarn.showSPToast(context, message, 1);
+							SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -873,7 +874,7 @@ public class LoginActivity extends Activity {
                                         e.printStackTrace();
                                     }
 
-                                    SPPopupWarn.showSPToast(context, "登录成功", 1);
+                                    SPPopupWarn.showSPToast(context, "登录成功", Toast.LENGTH_LONG);
                                     Listeners.getInstance().u9OnLoginListener.onSuccess(dataJB.getString("t"), dataJB.getString("id"));
 
                                     startActivity(new Intent(LoginActivity.this, LoginNoticeAnimationActivity.class).putExtra("UserNowBean", usernowbean));
@@ -882,7 +883,7 @@ public class LoginActivity extends Activity {
                                 } else {
                                     String message = jsonObject.getString("message");
                                     Listeners.getInstance().u9OnLoginListener.onFailure("登录失败 " + message);
-                                    SPPopupWarn.showSPToast(context, message, 1);
+                                    SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -16,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -167,7 +168,7 @@ public class LoginNoticeActivity extends Activity {
 								SQLiteEasyHelper.getInstance().insertEDB(userNowBean);
 								SQLiteEasyHelper.getInstance().updateEDB(userBean, "userId", userBean.getUserId());
 								
-								SPPopupWarn.showSPToast(context, "切换账号成功", 1);
+								SPPopupWarn.showSPToast(context, "切换账号成功", Toast.LENGTH_LONG);
 								
 								startActivity(new Intent(LoginNoticeActivity.this, LoginActivity.class));
 								finish();
@@ -319,7 +320,7 @@ public class LoginNoticeActivity extends Activity {
 										
 										loginCanncel = false;
 										
-										SPPopupWarn.showSPToast(context, "登录成功", 1);
+										SPPopupWarn.showSPToast(context, "登录成功", Toast.LENGTH_LONG);
 										
 										// http 回掉
 										Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
@@ -331,7 +332,7 @@ public class LoginNoticeActivity extends Activity {
 										// On failure the host is told through onFailure before
 										// returning to LoginActivity.
 										String message = jsonObject.getString("message");
-										SPPopupWarn.showSPToast(context, "登录失败 " + message, 1);
+										SPPopupWarn.showSPToast(context, "登录失败 " + message, Toast.LENGTH_LONG);
 										
 										// http 回掉
 										Listeners.getInstance().u9OnLoginListener.onFailure(message);
@@ -407,7 +408,7 @@ public class LoginNoticeActivity extends Activity {
 											
 											loginCanncel = false;
 											
-											SPPopupWarn.showSPToast(context, "登录成功", 1);
+											SPPopupWarn.showSPToast(context, "登录成功", Toast.LENGTH_LONG);
 											
 											// http 回掉
 											Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
@@ -426,7 +427,7 @@ public class LoginNoticeActivity extends Activity {
 									} else {
 										if (!loginCanncel) {
 											String message = jsonObject.getString("message");
-											SPPopupWarn.showSPToast(context, "登录失败 " + message, 1);
+											SPPopupWarn.showSPToast(context, "登录失败 " + message, Toast.LENGTH_LONG);
 											
 											// http 回掉
 											Listeners.getInstance().u9OnLoginListener.onFailure(message);
@@ -586,7 +587,7 @@ public class LoginNoticeActivity extends Activity {
 										
 										loginCanncel = false;
 										
-										SPPopupWarn.showSPToast(context, "登录成功", 1);
+										SPPopupWarn.showSPToast(context, "登录成功", Toast.LENGTH_LONG);
 										
 										// http 回掉
 										Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
@@ -596,7 +597,7 @@ public class LoginNoticeActivity extends Activity {
 								} else {
 									if (!loginCanncel) {
 										String message = jsonObject.getString("message");
-										SPPopupWarn.showSPToast(context, "登录失败 " + message, 1);
+										SPPopupWarn.showSPToast(context, "登录失败 " + message, Toast.LENGTH_LONG);
 										
 										// http 回掉
 										Listeners.getInstance().u9OnLoginListener.onFailure(message);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -61,7 +62,7 @@ public class ModifyPasswordActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			SPPopupWarn.showSPToast(context, msg.obj.toString(), 1);
+			SPPopupWarn.showSPToast(context, msg.obj.toString(), Toast.LENGTH_LONG);
 		}
 	};
 	@Override
@@ -221,7 +222,7 @@ public class ModifyPasswordActivity extends Activity {
 					et_new_pwd.setError("密码格式错误，请使用a-zA-Z0-9!@#$%^&*()_+=-组成的6-20位字符进行设置");
 				}
 			} else {
-				SPPopupWarn.showSPToast(context, "请填写密码", 1);
+				SPPopupWarn.showSPToast(context, "请填写密码", Toast.LENGTH_LONG);
 			}
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -53,7 +54,7 @@ public class MoreGamesActivity extends Activity {
         setContentView(mView);
         try {
             if (SQLiteEasyHelper.getInstance().queryListEDB(UserNowBean.class, null, null) == null) {
-                SPPopupWarn.showSPToast(context, "您还未登录账户，请先登录！", 1);
+                SPPopupWarn.showSPToast(context, "您还未登录账户，请先登录！", Toast.LENGTH_LONG);
                 startActivity(new Intent(context, LoginActivity.class));
                 finish();
                 return;
@@ -72,7 +73,7 @@ public class MoreGamesActivity extends Activity {
             e.printStackTrace();
         }
         if (user == null || TextUtils.isEmpty(user.getToken())) {
-            SPPopupWarn.showSPToast(context, "您还未登录账户，请先登录！", 1);
+            SPPopupWarn.showSPToast(context, "您还未登录账户，请先登录！", Toast.LENGTH_LONG);
             startActivity(new Intent(context, LoginActivity.class));
             finish();
             return;

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -199,7 +200,7 @@ public class QuickVisitInActivity extends Activity {
                 SQLiteEasyHelper.getInstance().deleteEDB(UserNowBean.class, null, null);
                 SQLiteEasyHelper.getInstance().insertEDB(userNowBean);
 
-                SPPopupWarn.showSPToast(context, "登录成功", 1);
+                SPPopupWarn.showSPToast(context, "登录成功", Toast.LENGTH_LONG);
                 SQLiteEasyHelper.getInstance().updateEDB(userBean, "userId", userBean.getUserId());
                 //SDK回调
                 Listeners.getInstance().u9OnLoginListener.onSuccess(
@@ -252,7 +253,7 @@ public class QuickVisitInActivity extends Activity {
                             SQLiteEasyHelper.getInstance().deleteEDB(UserNowBean.class, null, null);
                             SQLiteEasyHelper.getInstance().insertEDB(userNowBean);
                             SQLiteEasyHelper.getInstance().updateEDB(userBean, "userId", userBean.getUserId());
-                            SPPopupWarn.showSPToast(context, "登录成功", 1);
+                            SPPopupWarn.showSPToast(context, "登录成功", Toast.LENGTH_LONG);
                             //SDK回调
                             Listeners.getInstance().u9OnLoginListener
                                     .onSuccess(userBean.getToken(), userBean.getUserId());
@@ -280,7 +281,7 @@ public class QuickVisitInActivity extends Activity {
                             //非正常Code
                             String message = envolpeJson.getString("message");
                             Listeners.getInstance().u9OnLoginListener.onFailure(message);
-                            SPPopupWarn.showSPToast(context, message, 1);
+                            SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -57,7 +58,7 @@ public class RechargeListActivity extends Activity {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(token)) {//未登录
-            SPPopupWarn.showSPToast(context, "您还未登录账户，请先登录！", 1);
+            SPPopupWarn.showSPToast(context, "您还未登录账户，请先登录！", Toast.LENGTH_LONG);
             Listeners.getInstance().u9GCPayListener.onFailure();
             startActivity(new Intent(context, LoginActivity.class));
             finish();
@@ -99,7 +100,7 @@ public class RechargeListActivity extends Activity {
             public void onBack(JSONObject json) {
                 try {
                     if (json.getInt("code") != 0) {
-                        SPPopupWarn.showSPToast(context, json.getString("message"), 1);
+                        SPPopupWarn.showSPToast(context, json.getString("message"), Toast.LENGTH_LONG);
                         return;
                     }
                     JSONArray data = json.getJSONArray("data");
@@ -122,7 +123,7 @@ public class RechargeListActivity extends Activity {
             public void onBack(JSONObject json) {
                 try {
                     if (json.getInt("code") != 0) {
-                        SPPopupWarn.showSPToast(context, json.getString("message"), 1);
+                        SPPopupWarn.showSPToast(context, json.getString("message"), Toast.LENGTH_LONG);
                         return;
                     }
                     JSONObject data = json.getJSONObject("data");

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -263,12 +264,12 @@ public class RegisterActivity extends Activity {
 			String phoneNumber = et_register_account.getText().toString().trim();
 //			If the string is null or empty, then true is returned, otherwise false is returned
 			if (TextUtils.isEmpty(phoneNumber.trim())) {
-				SPPopupWarn.showSPToast(context, "请填写手机号码", 1);
+				SPPopupWarn.showSPToast(context, "请填写手机号码", Toast.LENGTH_LONG);
 				return;
 			} else {
 				if (!RegexPattern.isPhone(phoneNumber.trim())) {
 					SPPopupWarn.showSPToast(context, "手机号格式不正确",
-							1);
+							Toast.LENGTH_LONG);
 					return;
 				}
 			}
@@ -295,7 +296,7 @@ public class RegisterActivity extends Activity {
 											timer.schedule(task, 0, 1000);
 										} else {
 											String message = jsonObject.getString("message");
-											SPPopupWarn.showSPToast(context, message, 1);
+											SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -307,7 +308,7 @@ public class RegisterActivity extends Activity {
 				}
 		} else {
 			SPPopupWarn.showSPToast(context, "请稍后再点击获取新的验证码",
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 
@@ -315,7 +316,7 @@ public class RegisterActivity extends Activity {
 		// The agreement check runs before any field is validated.
 		if (!ischecked_agreement) {
 			SPPopupWarn.showSPToast(context, "请查看《用户注册协议》，请确认接受",
-					1);
+					Toast.LENGTH_LONG);
 		} else {
 			// The trimmed value is validated, sent and stored as the user name.
 			final String nameOrPhoneNum = et_register_account.getText()
@@ -323,10 +324,10 @@ public class RegisterActivity extends Activity {
 			if (TextUtils.isEmpty(nameOrPhoneNum)) {
 				if (register_type == REGISTER_TYPE_PHONE) {
 					SPPopupWarn.showSPToast(context, "请填写手机号码",
-							1);
+							Toast.LENGTH_LONG);
 				} else {
 					SPPopupWarn.showSPToast(context, "请填写账号名",
-							1);
+							Toast.LENGTH_LONG);
 				}
 				return;
 			} else {
@@ -352,7 +353,7 @@ public class RegisterActivity extends Activity {
 			final String password = et_register_password.getText().toString();
 			if (TextUtils.isEmpty(password)) {
 				SPPopupWarn.showSPToast(context, "请填写密码",
-						1);
+						Toast.LENGTH_LONG);
 			} else {
 				if (!RegexPattern.isPassWord(password)) {
 					et_register_password.requestFocus();
@@ -368,7 +369,7 @@ public class RegisterActivity extends Activity {
 						String phoneCheckCode = et_register_check_code.getText().toString().trim();
 						if (TextUtils.isEmpty(phoneCheckCode)) {
 							SPPopupWarn.showSPToast(context, "请填写手机验证码",
-									1);
+									Toast.LENGTH_LONG);
 							return;
 						} else {
 							HttpHelper.getInstance().u9RegisterPhone(context,
@@ -433,7 +434,7 @@ public class RegisterActivity extends Activity {
 				SQLiteEasyHelper.getInstance().updateEDB(userBean, "userId", userBean.getUserId());
 				
 				// The text says login because a successful registration also logs the user in.
-				SPPopupWarn.showSPToast(context, "登录成功", 1);
+				SPPopupWarn.showSPToast(context, "登录成功", Toast.LENGTH_LONG);
 				
 				ChannelStatistics.getInstance().regist(userBean.getUserId());
 				
@@ -446,7 +447,7 @@ public class RegisterActivity extends Activity {
 				String message = jsonObject.getString("message");
 				Listeners.getInstance().u9OnLoginListener
 						.onFailure(message);
-				SPPopupWarn.showSPToast(context, message, 1);
+				SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

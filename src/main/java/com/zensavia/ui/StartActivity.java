@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -138,7 +139,7 @@ public class StartActivity extends Activity{
 								SQLiteEasyHelper.getInstance().deleteEDB(UserNowBean.class, null, null);
 								SQLiteEasyHelper.getInstance().insertEDB(usernowbean);
 								SQLiteEasyHelper.getInstance().updateEDB(userbean, "userId", userbean.getUserId());
-								SPPopupWarn.showSPToast(context,"登录成功",1);
+								SPPopupWarn.showSPToast(context,"登录成功",Toast.LENGTH_LONG);
 			            		Listeners.getInstance().u9OnLoginListener.onSuccess(userbean.getToken(), userbean.getUserId());
 		            			
 		            			startActivity(new Intent(StartActivity.this, LoginNoticeAnimationActivity.class)
@@ -155,7 +156,7 @@ public class StartActivity extends Activity{
 							}
 						} else {
 							String message = jsonObject.getString("message");
-							SPPopupWarn.showSPToast(context,"登录失败  "+message,1);
+							SPPopupWarn.showSPToast(context,"登录失败  "+message,Toast.LENGTH_LONG);
 							Listeners.getInstance().u9OnLoginListener.onFailure("登录失败 "+message);
 						}
 					} catch (JSONException e) {
@@ -205,7 +206,7 @@ public class StartActivity extends Activity{
 						}else{
 							String message = jsonObject.getString("message");
 							Listeners.getInstance().u9OnLoginListener.onFailure("登录失败 "+message);
-							SPPopupWarn.showSPToast(context, message, 1);
+							SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.LogUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -192,7 +193,7 @@ public class ThirdPartyLoginActivity extends Activity{
 							String username = jsonObject.getString("u");
 							int isbind = jsonObject.getInt("b");
 							if(toekn == null || expiry == null || uid == null){
-								SPPopupWarn.showSPToast(context,"登录失败，请重试！",1);
+								SPPopupWarn.showSPToast(context,"登录失败，请重试！",Toast.LENGTH_LONG);
 								Listeners.getInstance().u9OnLoginListener.onFailure("登录失败，请重试！");
 								return;
 							}
@@ -236,14 +237,14 @@ public class ThirdPartyLoginActivity extends Activity{
 							}
 							getUserCenterInfo(usernowbean);
 	            			
-	            			SPPopupWarn.showSPToast(context,"登录成功",1);
+	            			SPPopupWarn.showSPToast(context,"登录成功",Toast.LENGTH_LONG);
 	            			Listeners.getInstance().u9OnLoginListener.onSuccess(toekn, uid);
 	            			startActivity(new Intent(ThirdPartyLoginActivity.this,LoginNoticeAnimationActivity.class)
 	            									.putExtra("UserNowBean",usernowbean));
 	            			thirdloginhandler.sendEmptyMessageDelayed(0, 1000);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							SPPopupWarn.showSPToast(context,"登录失败，请重试！",1);
+							SPPopupWarn.showSPToast(context,"登录失败，请重试！",Toast.LENGTH_LONG);
 							Listeners.getInstance().u9OnLoginListener.onFailure("登录失败，请重试！");
 						}
 					} else if (url.contains(bundle.getString("failedUrl"))) {
@@ -300,7 +301,7 @@ public class ThirdPartyLoginActivity extends Activity{
 							}
 						} else {
 							String message = jsonObject.getString("message");
-							SPPopupWarn.showSPToast(context,message,1);
+							SPPopupWarn.showSPToast(context,message,Toast.LENGTH_LONG);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ETextView;
@@ -231,7 +232,7 @@ public class UnBindMobilePhoneActivity extends Activity{
                             });
                         } else {
                             String message = jsonObject.getString("message");
-                            SPPopupWarn.showSPToast(context, message, 1);
+                            SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -316,7 +317,7 @@ public class UnBindMobilePhoneActivity extends Activity{
                                 onKeyBack();
                             } else {
                                 String message = jsonObject.getString("message");
-                                SPPopupWarn.showSPToast(context, message, 1);
+                                SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
