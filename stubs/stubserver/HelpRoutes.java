@@ -1,5 +1,5 @@
 /*
- * STAND-IN: stub sign-in server routes for more games and the forum link (issue 11); see StubServer and Users.
+ * STAND-IN: stub sign-in server routes for more games and the forum link; see StubServer and Users.
  * It lists a few games whose icons are small solid PNGs it draws and serves itself, and links a plain forum page.
  */
 package stubserver;

@@ -1,4 +1,4 @@
-/* STAND-IN: stub sign-in server routes for login, register, guest, logout (issue 4); see StubServer and Users. */
+/* STAND-IN: stub sign-in server routes for login, register, guest, logout; see StubServer and Users. */
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -1,5 +1,5 @@
 /*
- * STAND-IN: stub sign-in server routes for find password and third-party login (issue 5); see StubServer and Users.
+ * STAND-IN: stub sign-in server routes for find password and third-party login; see StubServer and Users.
  * /ologin hands out a one-use login page on this server that stands in for the QQ / Weibo login page: the user
  * "accepts" at once and the page redirects to okurl with the account's fields (one stable demo user per platform,
  * made on first use); an unknown or used page redirects to failurl. /bridging makes or finds the account for a

@@ -1,4 +1,4 @@
-/* STAND-IN: stub sign-in server routes for user center, password, phone and user-name binding (issue 6); see StubServer and Users. */
+/* STAND-IN: stub sign-in server routes for user center, password, phone and user-name binding; see StubServer and Users. */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
