@@ -76,7 +76,7 @@ public class LoginActivity extends Activity {
 	private ImageView btn_login_third_sina;
 	private ImageView btn_login_third_wx;
 	private Button btn_rember_agreement_check_ok;
-	private boolean ischecked_agreement = true;
+	private boolean ischecked_remember = true;
 	private Button btn_login_tourists;//游客登录
 	private ImageView btn_login_third_facebook;
 	private String facebookemail = "";
@@ -218,11 +218,11 @@ public class LoginActivity extends Activity {
 		btn_rember_agreement_check_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (ischecked_agreement) {
-					ischecked_agreement = false;
+				if (ischecked_remember) {
+					ischecked_remember = false;
 					btn_rember_agreement_check_ok.setBackgroundResource(ViewUtil.getId(context, "u9gc_check_null", "drawable"));
 				} else {
-					ischecked_agreement = true;
+					ischecked_remember = true;
 					btn_rember_agreement_check_ok.setBackgroundResource(ViewUtil.getId(context, "u9gc_check_ok", "drawable"));
 				}
 			}
@@ -555,7 +555,7 @@ public class LoginActivity extends Activity {
 										userBean.setIMEILogin(false);
 										userBean.setIsBind(1);
 										userBean.setThirdLogin(false);
-										userBean.setRemember(ischecked_agreement);
+										userBean.setRemember(ischecked_remember);
 										userBean.setSpareStr01(password);
 										UserNowBean userNowBeanTemp = new UserNowBean();
 										userNowBeanTemp.setAll(userBean);
