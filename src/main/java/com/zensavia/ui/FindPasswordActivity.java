@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -149,7 +150,7 @@ public class FindPasswordActivity extends Activity {
                                         // button, about 60 s after the first post.
                                         if (time < 60) {
                                             time++;
-                                            String second = String.valueOf(String.valueOf(60 - time));
+                                            String second = String.valueOf(60 - time);
                                             String getSecond = new StringBuilder(second).append("秒").toString();
                                             btn_find_pwd_get_check_code.setEnabled(false);
                                             btn_find_pwd_get_check_code.setText(getSecond);
@@ -167,7 +168,7 @@ public class FindPasswordActivity extends Activity {
                                 handler.post(uptateView);
                             } else {
                                 String message = jsonObject.getString("message");
-                                SPPopupWarn.showSPToast(context, message, 1);
+                                SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -218,11 +219,11 @@ public class FindPasswordActivity extends Activity {
                                     // login. On failure the server's message is shown and the
                                     // screen stays.
                                     if (code == 0) {
-                                        SPPopupWarn.showSPToast(context, "重置密码成功", 1);
+                                        SPPopupWarn.showSPToast(context, "重置密码成功", Toast.LENGTH_LONG);
                                         onKeyBack();
                                     } else {
                                         String message = jsonObject.getString("message");
-                                        SPPopupWarn.showSPToast(context, message, 1);
+                                        SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -132,7 +133,7 @@ public class HelpHistoryActivity extends Activity implements PullRefreshListView
 			}));
 			getdata(lastID);
 		}else{
-			SPPopupWarn.showSPToast(context, "您还未登录账户，请先登录！", 1);
+			SPPopupWarn.showSPToast(context, "您还未登录账户，请先登录！", Toast.LENGTH_LONG);
 			startActivity(new Intent(context, LoginActivity.class));
 			finish();
 		}
@@ -204,7 +205,7 @@ public class HelpHistoryActivity extends Activity implements PullRefreshListView
 								pageNum++;
 							}
 							// These checks run after pageNum++. A first page of 3 items makes
-							// pageNum 1, so the check at 188 ends paging, not this one. Any page
+							// pageNum 1, so the last check below ends paging, not this one. Any page
 							// shorter than 5 stops further loads.
 							if(data.length()<5 && pageNum==0){
 								isLoadMore = false;
@@ -222,7 +223,7 @@ public class HelpHistoryActivity extends Activity implements PullRefreshListView
 								onLoad();
 							}
 						}else{
-							SPPopupWarn.showSPToast(context, jsonObject.getString("message"), 1);
+							SPPopupWarn.showSPToast(context, jsonObject.getString("message"), Toast.LENGTH_LONG);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -76,7 +76,7 @@ public class LoginActivity extends Activity {
 	private ImageView btn_login_third_sina;
 	private ImageView btn_login_third_wx;
 	private Button btn_rember_agreement_check_ok;
-	private boolean ischecked_agreement = true;
+	private boolean ischecked_remember = true;
 	private Button btn_login_tourists;//游客登录
 	private ImageView btn_login_third_facebook;
 	private String facebookemail = "";
@@ -218,11 +218,11 @@ public class LoginActivity extends Activity {
 		btn_rember_agreement_check_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (ischecked_agreement) {
-					ischecked_agreement = false;
+				if (ischecked_remember) {
+					ischecked_remember = false;
 					btn_rember_agreement_check_ok.setBackgroundResource(ViewUtil.getId(context, "u9gc_check_null", "drawable"));
 				} else {
-					ischecked_agreement = true;
+					ischecked_remember = true;
 					btn_rember_agreement_check_ok.setBackgroundResource(ViewUtil.getId(context, "u9gc_check_ok", "drawable"));
 				}
 			}
@@ -329,15 +329,14 @@ public class LoginActivity extends Activity {
 		// 创建一个ListView对象
 		ListView listview = new ListView(this);
 
-		PopupWindow pop = new PopupWindow(listview, et_Login_account.getWidth(), (int) (86 * 2));
+		PopupWindow pop = new PopupWindow(listview, et_Login_account.getWidth(), 86 * 2);
 		pop.setBackgroundDrawable(getResources().getDrawable(ViewUtil.getId(context, "u9gc_list_bg_rember_account", "drawable")));
 		pop.setFocusable(true);
 
 		pop.showAsDropDown(et_Login_account);
 
 		listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		Resources r = getResources();
-		r.getDrawable(ViewUtil.getId(context, "u9gc_line_horizontal", "drawable"));
+		getResources().getDrawable(ViewUtil.getId(context, "u9gc_line_horizontal", "drawable"));
 		listview.setSelector(android.R.color.transparent);
 		AccountRemberLoginAdapter accountAdapter = new AccountRemberLoginAdapter(LoginActivity.this, usersList);
 		listview.setAdapter(accountAdapter);
@@ -419,7 +418,7 @@ public class LoginActivity extends Activity {
 										ll_loginuser_in_animation.setVisibility(View.GONE);
 
 										String message = jsonObject.getString("message");
-										SPPopupWarn.showSPToast(context, "登录成功:" + message, 1);
+										SPPopupWarn.showSPToast(context, "登录成功:" + message, Toast.LENGTH_LONG);
 										Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
 
 										userLoginHandler.sendEmptyMessageDelayed(0,3000);
@@ -429,11 +428,11 @@ public class LoginActivity extends Activity {
 										et_login_password.setText("");
 										String message = jsonObject.getString("message");
 										Listeners.getInstance().u9OnLoginListener.onFailure(message);
-										SPPopupWarn.showSPToast(context, "登录失败 " + message, 1);
+										SPPopupWarn.showSPToast(context, "登录失败 " + message, Toast.LENGTH_LONG);
 									} else {
 										String message = jsonObject.getString("message");
 										Listeners.getInstance().u9OnLoginListener.onFailure(message);
-										SPPopupWarn.showSPToast(context, "登录失败 " + message, 1);
+										SPPopupWarn.showSPToast(context, "登录失败 " + message, Toast.LENGTH_LONG);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -448,7 +447,7 @@ public class LoginActivity extends Activity {
 				} else {
 					pwd = HttpHelper.getInstance().executePass(et_login_password.getText().toString());
 					if (TextUtils.isEmpty(et_login_password.getText().toString()) || TextUtils.isEmpty(useraccount)) {
-						SPPopupWarn.showSPToast(context,"帐号或密码不能为空！", 1);
+						SPPopupWarn.showSPToast(context,"帐号或密码不能为空！", Toast.LENGTH_LONG);
 						return;
 					}
 
@@ -511,7 +510,7 @@ public class LoginActivity extends Activity {
 											ll_loginuser_in_animation.setVisibility(View.GONE);
 
 											String message = jsonObject.getString("message");
-											SPPopupWarn.showSPToast(context, message, 1);
+											SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
 
 											Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
 
@@ -529,7 +528,7 @@ public class LoginActivity extends Activity {
 									} else {
 										String message = jsonObject.getString("message");
 										Listeners.getInstance().u9OnLoginListener.onFailure(message);
-										SPPopupWarn.showSPToast(context, "登录失败  " + message, 1);
+										SPPopupWarn.showSPToast(context, "登录失败  " + message, Toast.LENGTH_LONG);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -556,7 +555,7 @@ public class LoginActivity extends Activity {
 										userBean.setIMEILogin(false);
 										userBean.setIsBind(1);
 										userBean.setThirdLogin(false);
-										userBean.setRemember(ischecked_agreement);
+										userBean.setRemember(ischecked_remember);
 										userBean.setSpareStr01(password);
 										UserNowBean userNowBeanTemp = new UserNowBean();
 										userNowBeanTemp.setAll(userBean);
@@ -590,7 +589,7 @@ public class LoginActivity extends Activity {
 										ll_loginuser_in_animation.setVisibility(View.GONE);
 
 										String message = jsonObject.getString("message");
-										SPPopupWarn.showSPToast(context, message, 1);
+										SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
 
 										Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
 
@@ -599,7 +598,7 @@ public class LoginActivity extends Activity {
 									} else {
 										String message = jsonObject.getString("message");
 										Listeners.getInstance().u9OnLoginListener.onFailure(message);
-										SPPopupWarn.showSPToast(context, "登录失败  " + message, 1);
+										SPPopupWarn.showSPToast(context, "登录失败  " + message, Toast.LENGTH_LONG);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -689,7 +688,7 @@ public class LoginActivity extends Activity {
 								SQLiteEasyHelper.getInstance().insertEDB(userNowBeanTemp);
 								SQLiteEasyHelper.getInstance().updateEDB(userBean, "userId", userBean.getUserId());
 								String message = jsonObject.getString("message");
-								SPPopupWarn.showSPToast(context, "登录成功:" + message, 1);
+								SPPopupWarn.showSPToast(context, "登录成功:" + message, Toast.LENGTH_LONG);
 
 								Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
 
@@ -707,7 +706,7 @@ public class LoginActivity extends Activity {
 							}
 						} else {
 							String message = jsonObject.getString("message");
-							SPPopupWarn.showSPToast(context, "登录失败  " + message, 1);
+							SPPopupWarn.showSPToast(context, "登录失败  " + message, Toast.LENGTH_LONG);
 							Listeners.getInstance().u9OnLoginListener.onFailure("登录失败 " + message);
 						}
 					} catch (JSONException e) {
@@ -771,7 +770,7 @@ public class LoginActivity extends Activity {
 							startActivity(new Intent(LoginActivity.this, QuickVisitInActivity.class).putExtra("UserNowBean", userNowBean));
 							finish();
 							String message = jsonObject.getString("message");
-							SPPopupWarn.showSPToast(context, "登录成功:" + message, 1);
+							SPPopupWarn.showSPToast(context, "登录成功:" + message, Toast.LENGTH_LONG);
 
 							if (dataJB.getInt("b") == 0){
 								overridePendingTransition(ViewUtil.getId(context, "u9gc_ac_enter", "anim"), ViewUtil.getId(context, "u9gc_ac_exit", "anim"));
@@ -780,7 +779,7 @@ public class LoginActivity extends Activity {
 						} else {
 							String message = jsonObject.getString("message");
 							Listeners.getInstance().u9OnLoginListener.onFailure("登录失败 " + message);
-							SPPopupWarn.showSPToast(context, message, 1);
+							SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -875,7 +874,7 @@ public class LoginActivity extends Activity {
                                         e.printStackTrace();
                                     }
 
-                                    SPPopupWarn.showSPToast(context, "登录成功", 1);
+                                    SPPopupWarn.showSPToast(context, "登录成功", Toast.LENGTH_LONG);
                                     Listeners.getInstance().u9OnLoginListener.onSuccess(dataJB.getString("t"), dataJB.getString("id"));
 
                                     startActivity(new Intent(LoginActivity.this, LoginNoticeAnimationActivity.class).putExtra("UserNowBean", usernowbean));
@@ -884,7 +883,7 @@ public class LoginActivity extends Activity {
                                 } else {
                                     String message = jsonObject.getString("message");
                                     Listeners.getInstance().u9OnLoginListener.onFailure("登录失败 " + message);
-                                    SPPopupWarn.showSPToast(context, message, 1);
+                                    SPPopupWarn.showSPToast(context, message, Toast.LENGTH_LONG);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -3,6 +3,7 @@ package com.zensavia.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sp.util.commonutils.AndroidUtil;
 import com.sp.util.commonutils.ViewUtil;
@@ -166,7 +168,7 @@ public class LoginNoticeActivity extends Activity {
 								SQLiteEasyHelper.getInstance().insertEDB(userNowBean);
 								SQLiteEasyHelper.getInstance().updateEDB(userBean, "userId", userBean.getUserId());
 								
-								SPPopupWarn.showSPToast(context, "切换账号成功", 1);
+								SPPopupWarn.showSPToast(context, "切换账号成功", Toast.LENGTH_LONG);
 								
 								startActivity(new Intent(LoginNoticeActivity.this, LoginActivity.class));
 								finish();
@@ -191,9 +193,9 @@ public class LoginNoticeActivity extends Activity {
 	}
 	
 	private void fillData() {
-		// 4 is View.INVISIBLE. The title back button is hidden and disabled, so only the hardware
+		// The title back button is hidden and disabled, so only the hardware
 		// back key reaches onKeyBack.
-		btn_title_back.setVisibility(4);
+		btn_title_back.setVisibility(View.INVISIBLE);
 		btn_title_back.setEnabled(false);
 	}
 	
@@ -267,7 +269,7 @@ public class LoginNoticeActivity extends Activity {
 											// The two middle statistics arguments differ by path:
 											// visitor 1,1; password 0,2; token account 1,2; token
 											// third-party 1,3 plus its name; token visitor 1,1.
-											ChannelStatistics.getInstance().login(dataJB.getString("id"), 1+"", 1+"", "");
+											ChannelStatistics.getInstance().login(dataJB.getString("id"), "1", "1", "");
 										} else {
 											ChannelStatistics.getInstance().regist(dataJB.getString("id"));
 										}
@@ -303,7 +305,7 @@ public class LoginNoticeActivity extends Activity {
 										tv_loginnotice_in_title_username.setText("  " + userNowBean.getUserName() + " !");
 										
 										// 1=竖屏， 2=横屏
-										if (context.getResources().getConfiguration().orientation == 2) {
+										if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 											
 											Animation quick_in_title_enter_animation = AnimationUtils.loadAnimation(context, ViewUtil.getId(context, "u9gc_quick_in_title_enter_land", "anim"));
 											ll_loginnotice_in_animation.startAnimation(quick_in_title_enter_animation);
@@ -318,7 +320,7 @@ public class LoginNoticeActivity extends Activity {
 										
 										loginCanncel = false;
 										
-										SPPopupWarn.showSPToast(context, "登录成功", 1);
+										SPPopupWarn.showSPToast(context, "登录成功", Toast.LENGTH_LONG);
 										
 										// http 回掉
 										Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
@@ -330,7 +332,7 @@ public class LoginNoticeActivity extends Activity {
 										// On failure the host is told through onFailure before
 										// returning to LoginActivity.
 										String message = jsonObject.getString("message");
-										SPPopupWarn.showSPToast(context, "登录失败 " + message, 1);
+										SPPopupWarn.showSPToast(context, "登录失败 " + message, Toast.LENGTH_LONG);
 										
 										// http 回掉
 										Listeners.getInstance().u9OnLoginListener.onFailure(message);
@@ -370,7 +372,7 @@ public class LoginNoticeActivity extends Activity {
 										// fields below are forced for a password login, and
 										// spareStr01 is kept so the next password login can reuse
 										// it.
-										ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), 0+"", 2+"", "");
+										ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), "0", "2", "");
 										
 										userBean.setUserName(userNowBean.getUserName());
 										userBean.setIMEILogin(false);
@@ -391,7 +393,7 @@ public class LoginNoticeActivity extends Activity {
 											tv_loginnotice_in_title_username.setText("  " + userNowBean.getUserName() + " !");
 											
 											// 1=竖屏， 2=横屏
-											if (context.getResources().getConfiguration().orientation == 2) {
+											if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 												
 												Animation quick_in_title_enter_animation = AnimationUtils.loadAnimation(context, ViewUtil.getId(context, "u9gc_quick_in_title_enter_land", "anim"));
 												ll_loginnotice_in_animation.startAnimation(quick_in_title_enter_animation);
@@ -406,7 +408,7 @@ public class LoginNoticeActivity extends Activity {
 											
 											loginCanncel = false;
 											
-											SPPopupWarn.showSPToast(context, "登录成功", 1);
+											SPPopupWarn.showSPToast(context, "登录成功", Toast.LENGTH_LONG);
 											
 											// http 回掉
 											Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
@@ -425,7 +427,7 @@ public class LoginNoticeActivity extends Activity {
 									} else {
 										if (!loginCanncel) {
 											String message = jsonObject.getString("message");
-											SPPopupWarn.showSPToast(context, "登录失败 " + message, 1);
+											SPPopupWarn.showSPToast(context, "登录失败 " + message, Toast.LENGTH_LONG);
 											
 											// http 回掉
 											Listeners.getInstance().u9OnLoginListener.onFailure(message);
@@ -468,7 +470,7 @@ public class LoginNoticeActivity extends Activity {
 										
 										if (!userNowBean.isIMEILogin()) {
 											if (!userNowBean.isThirdLogin()) {
-												ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), 1+"", 2+"", "");
+												ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), "1", "2", "");
 												
 												userBean.setUserName(userNowBean.getUserName());
 												userBean.setIMEILogin(userNowBean.isIMEILogin());
@@ -502,7 +504,7 @@ public class LoginNoticeActivity extends Activity {
 											} else {
 												// Unlike the branch above, spareStr01 is not copied
 												// from the stored account.
-												ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), 1+"", 3+"", userNowBean.getThirdPartName());
+												ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), "1", "3", userNowBean.getThirdPartName());
 												
 												userBean.setUserName(userNowBean.getUserName());
 												userBean.setIMEILogin(userNowBean.isIMEILogin());
@@ -536,7 +538,7 @@ public class LoginNoticeActivity extends Activity {
 										} else {
 											// Visitor token logins only replace the current row;
 											// the saved account record is not updated.
-											ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), 1+"", 1+"", "");
+											ChannelStatistics.getInstance().login(jsonObject.getJSONObject("data").getString("id"), "1", "1", "");
 											
 											userBean.setUserName(userNowBean.getUserName());
 											userBean.setIMEILogin(userNowBean.isIMEILogin());
@@ -570,7 +572,7 @@ public class LoginNoticeActivity extends Activity {
 										tv_loginnotice_in_title_username.setText("  " + userNowBean.getUserName() + " !");
 										
 										// 1=竖屏， 2=横屏
-										if (context.getResources().getConfiguration().orientation == 2) {
+										if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 											
 											Animation quick_in_title_enter_animation = AnimationUtils.loadAnimation(context, ViewUtil.getId(context, "u9gc_quick_in_title_enter_land", "anim"));
 											ll_loginnotice_in_animation.startAnimation(quick_in_title_enter_animation);
@@ -585,7 +587,7 @@ public class LoginNoticeActivity extends Activity {
 										
 										loginCanncel = false;
 										
-										SPPopupWarn.showSPToast(context, "登录成功", 1);
+										SPPopupWarn.showSPToast(context, "登录成功", Toast.LENGTH_LONG);
 										
 										// http 回掉
 										Listeners.getInstance().u9OnLoginListener.onSuccess(userBean.getToken(), userBean.getUserId());
@@ -595,7 +597,7 @@ public class LoginNoticeActivity extends Activity {
 								} else {
 									if (!loginCanncel) {
 										String message = jsonObject.getString("message");
-										SPPopupWarn.showSPToast(context, "登录失败 " + message, 1);
+										SPPopupWarn.showSPToast(context, "登录失败 " + message, Toast.LENGTH_LONG);
 										
 										// http 回掉
 										Listeners.getInstance().u9OnLoginListener.onFailure(message);
